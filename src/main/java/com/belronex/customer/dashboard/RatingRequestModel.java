@@ -1,0 +1,13 @@
+package com.belronex.customer.dashboard;
+
+/**
+ * Wraps one state string. It is set only through the constructor and has no accessor.
+ */
+public class RatingRequestModel {
+
+	String state ;
+
+    public RatingRequestModel(String state) {
+        this.state = state;
+    }
+}

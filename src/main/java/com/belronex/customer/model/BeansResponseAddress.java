@@ -1,0 +1,61 @@
+package com.belronex.customer.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps a response's address list so it can be passed as a single Parcelable.
+ */
+public class BeansResponseAddress implements Parcelable {
+    ArrayList<BeansPickAddress> addresses;
+
+
+    public ArrayList<BeansPickAddress> getAddresses() {
+        return addresses;
+    }
+
+    public void setAddresses(ArrayList<BeansPickAddress> addresses) {
+        this.addresses = addresses;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(addresses);
+    }
+
+    public BeansResponseAddress() {
+
+    }
+
+    /**
+     * readTypedList fills the new list using the element CREATOR below. An empty written list
+     * comes back empty.
+     */
+    public BeansResponseAddress(Parcel in) {
+        addresses = new ArrayList<>();
+        in.readTypedList(addresses, CREATOR);
+
+    }
+
+    /**
+     * Creates BeansPickAddress elements, not BeansResponseAddress instances.
+     */
+    public static final Parcelable.Creator<BeansPickAddress> CREATOR = new Parcelable.Creator<BeansPickAddress>() {
+        @Override
+        public BeansPickAddress createFromParcel(Parcel source) {
+            return new BeansPickAddress(source);
+        }
+
+        @Override
+        public BeansPickAddress[] newArray(int size) {
+            return new BeansPickAddress[size];
+        }
+    };
+}
