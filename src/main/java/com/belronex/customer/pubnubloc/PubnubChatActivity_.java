@@ -1,0 +1,89 @@
+package com.belronex.customer.pubnubloc;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belronex.customer.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the views and clicks declared by annotations on the parent. Start this class, not the
+ * parent, or the layout is never set and afterViews never runs.
+ */
+public final class PubnubChatActivity_ extends PubnubChatActivity implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // init_ registers this instance on its own notifier; the previous one is restored after.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // The layout is set after the parent's onCreate, so binding sees what onCreate prepared.
+        setContentView(R.layout.activity_pubnub_chat);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        rvChat = (RecyclerView) hasViews.internalFindViewById(R.id.rvChat);
+        edMessage = (EditText) hasViews.internalFindViewById(R.id.edMessage);
+        txtChatTitle = (TextView) hasViews.internalFindViewById(R.id.txtChatTitle);
+        View view_imgBack = hasViews.internalFindViewById(R.id.imgBack);
+        View view_rlSend = hasViews.internalFindViewById(R.id.rlSend);
+        // A view missing from the layout simply gets no listener.
+        if (view_imgBack != null) {
+            view_imgBack.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PubnubChatActivity_.this.imgBack();
+                }
+            });
+        }
+        if (view_rlSend != null) {
+            view_rlSend.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PubnubChatActivity_.this.rlSend();
+                }
+            });
+        }
+        // Called last, so every field and click handler is already bound.
+        afterViews();
+    }
+}
