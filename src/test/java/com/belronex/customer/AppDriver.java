@@ -1,0 +1,189 @@
+package com.belronex.customer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belronex.customer.http.RestClient;
+import com.belronex.customer.network.NetworkService;
+import com.belronex.customer.service.ChatterBoxService;
+import com.google.android.gms.gcm.GcmListenerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import replacement.backend.BackendServer;
+import replacement.pubnub.PubNubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the phone for the start and the tests: brings the back-end and PubNub replacements up on
+ * loopback, points the app at them, starts activities and services the way Android would, and reads
+ * what a screen shows.
+ */
+public final class AppDriver {
+
+    public static BackendServer backend;
+    public static PubNubServer pubnub;
+
+    private AppDriver() {
+    }
+
+    /** Starts the replacements once, points the app at them and installs Play services on the device. */
+    public static void setUp() throws Exception {
+        if (backend == null) {
+            backend = new BackendServer();
+            backend.start();
+            pubnub = new PubNubServer();
+            pubnub.start();
+            // Retrofit picks its callback executor by platform: as on a phone, answers reach the main thread.
+            Class.forName("okhttp3.internal.platform.Platform");
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform");
+            System.setProperty("java.vm.name", vm);
+        }
+        NetworkService.baseUrl = backend.getBaseUrl();
+        NetworkService.baseUrlPhoto = backend.getPhotoBaseUrl();
+        RestClient.baseUrl = backend.getGoogleBaseUrl();
+        ChatterBoxService.pubnubOrigin = pubnub.getOrigin();
+        backend.store().setPushSender(AppDriver::push);
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app().getPackageManager()).installPackage(gms);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The push network: hands a pushed message to the app's listener on the main thread. */
+    private static void push(String customerId, Map<String, String> data) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            bundle.putString(e.getKey(), e.getValue());
+        }
+        new Handler(Looper.getMainLooper()).post(() -> GcmListenerService.deliver(app(), "gcm", bundle));
+    }
+
+    /** Starts the activity that the manifest names as MAIN/LAUNCHER, as the home screen does. */
+    public static Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(app(), found.get(0).activityInfo.name);
+        return start(main);
+    }
+
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            idle();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the activity that {@code from} asked for, or returns null when it asked for none. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        return start(intent);
+    }
+
+    /** Runs the main thread's due work and the services that were started, as Android would. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication sa = shadowOf(app());
+        Intent intent;
+        while ((intent = sa.getNextStartedService()) != null) {
+            ComponentName name = intent.getComponent();
+            if (name == null) {
+                List<ResolveInfo> found = app().getPackageManager().queryIntentServices(intent, 0);
+                if (found.isEmpty()) {
+                    continue;
+                }
+                name = new ComponentName(app(), found.get(0).serviceInfo.name);
+            }
+            try {
+                Class<? extends Service> cls = Class.forName(name.getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets the clock run for ms milliseconds of the app's time. */
+    public static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        idle();
+    }
+
+    /** Waits (for real, at most 20 s) until the condition holds, running the main thread meanwhile. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The texts of the shown TextViews under view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The screen reached: the activity and the texts it shows. */
+    public static String screen(Activity activity) {
+        return activity.getClass().getName() + "\n" + String.join("\n", texts(activity.getWindow().getDecorView()));
+    }
+}
