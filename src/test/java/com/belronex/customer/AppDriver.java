@@ -14,7 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.preference.PreferenceManager;
+
 import com.belronex.customer.http.RestClient;
+import com.belronex.customer.model.BeansAuthenticate;
+import com.belronex.customer.registration.CompleteRegisterModel;
+import com.belronex.customer.registration.ConfirmPasscodeModel;
+import com.belronex.customer.registration.PasscodeModel;
+import com.belronex.customer.utility.Constants;
 import com.belronex.customer.network.NetworkService;
 import com.belronex.customer.service.ChatterBoxService;
 import com.google.android.gms.gcm.GcmListenerService;
@@ -82,6 +89,26 @@ public final class AppDriver {
             bundle.putString(e.getKey(), e.getValue());
         }
         new Handler(Looper.getMainLooper()).post(() -> GcmListenerService.deliver(app(), "gcm", bundle));
+    }
+
+    /**
+     * A customer who signed up earlier on this phone: registered on the back end through the app's own
+     * NetworkAPI, with the customer id, API key and push token stored as sign-up stores them.
+     * Returns the customer id.
+     */
+    public static String signIn(String phone) throws Exception {
+        NetworkService.NetworkAPI api = new NetworkService(app()).getAPI();
+        api.sendPasscode(new PasscodeModel(phone)).execute();
+        BeansAuthenticate auth = api.verifyPasscode(new ConfirmPasscodeModel(phone, backend.store().passcodeFor(phone))).execute().body();
+        String id = auth.getUrl().substring(auth.getUrl().lastIndexOf('/') + 1);
+        Constants.GCM_ID = "token-" + id;
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putString(app().getString(R.string.app_api_key), auth.getApiKey())
+                .putString(app().getString(R.string.app_pref_customer_id), id)
+                .putString(app().getString(R.string.app_gcm_key), Constants.GCM_ID)
+                .putString(app().getString(R.string.info_bundle_braintree_token), phone).commit();
+        new NetworkService(app()).getAPI().completeRegister(new CompleteRegisterModel("Ann", "Lee", "ann@example.com"), id).execute();
+        return id;
     }
 
     /** Starts the activity that the manifest names as MAIN/LAUNCHER, as the home screen does. */

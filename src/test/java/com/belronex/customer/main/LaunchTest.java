@@ -1,0 +1,39 @@
+package com.belronex.customer.main;
+
+import android.app.Activity;
+
+import com.belronex.customer.AppDriver;
+import com.belronex.customer.dashboard.ActivityDashboard_;
+import com.belronex.customer.welcome.WelcomeIntroActivity_;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.setUp();
+    }
+
+    @Test
+    public void newInstallGoesFromSplashToTheIntro() {
+        Activity splash = AppDriver.launch();
+        AppDriver.advance(3000);
+        assertEquals(WelcomeIntroActivity_.class, AppDriver.next(splash).getClass());
+    }
+
+    @Test
+    public void signedInCustomerGoesToTheDashboard() throws Exception {
+        AppDriver.signIn("+15550000001");
+        Activity splash = AppDriver.launch();
+        AppDriver.advance(3000);
+        assertEquals(ActivityDashboard_.class, AppDriver.next(splash).getClass());
+    }
+}
