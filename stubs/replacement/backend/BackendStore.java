@@ -230,12 +230,27 @@ public class BackendStore {
         return customer(customerId).apiKey;
     }
 
+    /** The customer who referred this one, or null. */
+    public synchronized String referrerOf(String customerId) {
+        return customer(customerId).referredBy;
+    }
+
     public synchronized double credits(String customerId) {
         return customer(customerId).credits;
     }
 
     public synchronized List<String> feedback(String customerId) {
         return new ArrayList<>(customer(customerId).feedback);
+    }
+
+    /** The push token the app last registered for this customer, or null. */
+    public synchronized String pushToken(String customerId) {
+        return customer(customerId).pushToken;
+    }
+
+    /** The last answer to the rate-this-app prompt, or null. */
+    public synchronized String ratingState(String customerId) {
+        return customer(customerId).ratingState;
     }
 
     public synchronized List<String> tripIds(String customerId) {
@@ -1011,7 +1026,7 @@ public class BackendStore {
         String name = str(body, "name"), plate = str(body, "plate");
         if (empty(name) || empty(plate)) throw new Fail(400, "name and plate needed");
         for (Vehicle o : vehicles.values()) {
-            if (o != v && !o.deleted && o.customerId.equals(v.customerId) && o.plate.equalsIgnoreCase(plate.trim())) {
+            if (o != v && !o.id.equals(v.id) && !o.deleted && o.customerId.equals(v.customerId) && o.plate.equalsIgnoreCase(plate.trim())) {
                 throw new Fail(409, "plate already saved");
             }
         }
@@ -1304,7 +1319,6 @@ public class BackendStore {
         }
         if (!empty(str(body, "addressId"))) {
             c.address = address(t.customerId, str(body, "addressId"));
-            if (area(c.address) == null) throw new Fail(406, "this place is not served");
             c.timezone = str(body, "timezone");
             c.timezoneCode = str(body, "timezoneCode");
         }
@@ -1334,6 +1348,7 @@ public class BackendStore {
         Trip t = ownTrip(customerId, tripId);
         needState(t, PENDING, BOOKED);
         Change c = change(t, body);
+        if (c.address != null && area(c.address) == null) throw new Fail(406, "this place is not served");
         if (t.state.equals(PENDING)) {
             if (c.start != null || c.end != null || c.address != null) t.bids.clear(); // bids were for the old plan
             apply(t, c);

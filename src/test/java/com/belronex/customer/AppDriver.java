@@ -24,6 +24,7 @@ import com.belronex.customer.registration.PasscodeModel;
 import com.belronex.customer.utility.Constants;
 import com.belronex.customer.network.NetworkService;
 import com.belronex.customer.service.ChatterBoxService;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.gcm.GcmListenerService;
 
 import org.robolectric.Robolectric;
@@ -73,9 +74,27 @@ public final class AppDriver {
         RestClient.baseUrl = backend.getGoogleBaseUrl();
         ChatterBoxService.pubnubOrigin = pubnub.getOrigin();
         backend.store().setPushSender(AppDriver::push);
+        freshEventBus();
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(app().getPackageManager()).installPackage(gms);
+        // Android creates the manifest's content providers as the process starts; Robolectric only on a
+        // first query, which the Facebook SDK's init provider never gets.
+        Robolectric.buildContentProvider(FacebookInitProvider.class).create(app().getPackageName() + ".FacebookInitProvider");
+    }
+
+    /**
+     * Each test gets a new app event bus, as each run of the app does: the one bus would outlive
+     * Robolectric's per-test reset of the main looper, which can drop its pending delivery and leave it
+     * silent for good, and it would still hand events to screens of earlier tests.
+     */
+    private static void freshEventBus() throws ReflectiveOperationException {
+        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{
+                org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance"),
+                com.belronex.customer.event.GlobalBus.class.getDeclaredField("sBus")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     public static Application app() {
@@ -137,6 +156,37 @@ public final class AppDriver {
             return null;
         }
         return start(intent);
+    }
+
+    /**
+     * Lets bindService reach a running instance of the service class, as Android would create it for
+     * the first bind (Robolectric on its own connects binders of null). Call before the binding
+     * screen starts; the caller destroys the returned service when done.
+     */
+    public static <T extends Service> T bindable(Class<T> cls) {
+        T service = Robolectric.buildService(cls).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), cls),
+                service.onBind(new Intent(app(), cls)));
+        return service;
+    }
+
+    /**
+     * Starts the activity that {@code from} (or one of its fragments) asked for with
+     * startActivityForResult, and hands the result it finished with back to {@code from}, as Android
+     * would. Returns false when no result was asked for yet.
+     */
+    public static boolean result(Activity from) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(from).getNextStartedActivityForResult();
+        } while (asked != null && asked.requestCode < 0);
+        if (asked == null) {
+            return false;
+        }
+        Activity child = start(asked.intent);
+        shadowOf(from).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+        return true;
     }
 
     /** Runs the main thread's due work and the services that were started, as Android would. */

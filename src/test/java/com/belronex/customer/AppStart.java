@@ -2,6 +2,8 @@ package com.belronex.customer;
 
 import android.app.Activity;
 
+import com.belronex.customer.service.ChatterBoxService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppDriver.setUp();
+        // The chat service the dashboard binds, on the PubNub replacement.
+        AppDriver.bindable(ChatterBoxService.class);
         Activity shown = AppDriver.launch();
         AppDriver.advance(3000);
         for (Activity next = AppDriver.next(shown); next != null; next = AppDriver.next(shown)) {

@@ -1,12 +1,14 @@
 // Stand-in for Google Play services' com.google.android.gms.maps.GoogleMap, without a renderer. It
 // keeps its markers and camera, works out the visible region with the Web Mercator projection for
 // the size of its view (the screen's before layout), and calls the app's listeners: each camera
-// move (all are the app's) reports move started (REASON_DEVELOPER_ANIMATION), change and idle, and
-// a click on the map's view is a map click at the camera target. No info windows are drawn, so the
-// info window listener is never called.
+// move (all are the app's) reports move started (REASON_DEVELOPER_ANIMATION) and idle, then change
+// (posted to the main thread), and a click on the map's view is a map click at the camera target.
+// No info windows are drawn, so the info window listener is never called.
 package com.google.android.gms.maps;
 
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -135,8 +137,16 @@ public class GoogleMap {
         if (cameraMoveStartedListener != null)
             cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         camera = new CameraPosition(next.target, zoom, next.tilt, next.bearing);
-        if (cameraChangeListener != null)
-            cameraChangeListener.onCameraChange(camera);
+        // As the real map reports a change once the frame is drawn, the change listener is told
+        // on the main thread after the move (a listener set right after the move hears it too).
+        final CameraPosition moved = camera;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (cameraChangeListener != null)
+                    cameraChangeListener.onCameraChange(moved);
+            }
+        });
         if (cameraIdleListener != null)
             cameraIdleListener.onCameraIdle();
     }

@@ -222,8 +222,8 @@ public class ActivityDashboard extends AppCompatActivity implements Connectivity
                 Intent tripIntent = new Intent(getResources().getString(R.string.notification_trip_updated));
                 tripIntent.putExtra(getResources().getString(R.string.info_bundle_notified), true);
                 // getExtras() is non-null here, because the boolean extra just read as true.
-                tripIntent.putExtra(getResources().getString(R.string.info_bundle_tripid), intent.getExtras().getString(getResources().getString(R.string.info_bundle_tripid)));
-                LocalBroadcastManager.getInstance(this).sendBroadcast(tripIntent);
+                tripIntent.putExtra(getResources().getString(R.string.info_bundle_gcm_trip), intent.getExtras().getString(getResources().getString(R.string.info_bundle_tripid)));
+                GlobalBus.getBus().post(new Events(getResources().getString(R.string.notification_trip_updated), "", tripIntent.getExtras()));
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(getResources().getString(R.string.info_bundle_notified), true);

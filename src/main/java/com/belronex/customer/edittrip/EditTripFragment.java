@@ -518,7 +518,6 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
             else if (beansTripData.getTimezone() != null) {
                 BeansTimezone beansTimezone = new BeansTimezone();
                 beansTimezone.setTimeZoneId(beansTripData.getTimezone());
-                beansTimezone.setTimeZoneId(beansTripData.getTimezoneCode());
                 presenter.getStartTime(beansTimezone, strStartDateTime);
             } else {
                 Utilities.showMessage(getActivity(), resources.getString(R.string.trip_new_enter_address));
@@ -539,7 +538,6 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
             } else if (beansTripData.getTimezone() != null) {
                 BeansTimezone beansTimezone = new BeansTimezone();
                 beansTimezone.setTimeZoneId(beansTripData.getTimezone());
-                beansTimezone.setTimeZoneId(beansTripData.getTimezoneCode());
                 presenter.getEndTime(beansTimezone, strStartDateTime);
             } else {
                 Toast.makeText(getActivity(), resources.getString(R.string.trip_new_select_start_time), Toast.LENGTH_SHORT).show();
@@ -681,7 +679,7 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
                     presenter.showDialog(getActivity(), resources.getString(R.string.edit_unable_alert), resources.getString(R.string.edit_unable_alert_title),
                             true, resources.getString(R.string.app_title_dismiss), null);
                 } else if (!selectedTimezone.getDisplayName(selectedTimezone.inDaylightTime(new Date()),
-                        TimeZone.SHORT).equals(TimeZone.getDefault().getDisplayName(selectedTimezone.inDaylightTime(new Date()), TimeZone.SHORT))) {
+                        TimeZone.SHORT).equals(TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT))) {
                     showTimezoneDialog(startTimestamp.withZone(DateTimeZone.UTC).toString(), endTimestamp.withZone(DateTimeZone.UTC).toString());
                 } else {
                     // A booked trip needs the driver to approve the edits, so the user confirms
@@ -797,7 +795,7 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
                 if (duration < 120) {
                     showTwoHourAlert(strStartTime, strEndTime);
                 } else if (!selectedTimezone.getDisplayName(selectedTimezone.inDaylightTime(new Date()),
-                        TimeZone.SHORT).equals(TimeZone.getDefault().getDisplayName(selectedTimezone.inDaylightTime(new Date()), TimeZone.SHORT))) {
+                        TimeZone.SHORT).equals(TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT))) {
                     showTimezoneDialog(strStartTime, strEndTime);
                 } else if (Utilities.checkWIFI(getActivity())) {
                     presenter.getChangeSet(beansTripData.getTripId(), prepareRequestBody(strStartTime, strEndTime));
@@ -843,7 +841,7 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!selectedTimezone.getDisplayName(selectedTimezone.inDaylightTime(new Date()),
-                        TimeZone.SHORT).equals(TimeZone.getDefault().getDisplayName(selectedTimezone.inDaylightTime(new Date()), TimeZone.SHORT))) {
+                        TimeZone.SHORT).equals(TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT))) {
                     showTimezoneDialog(strStartTime, strEndTime);
                 } else {
                     presenter.getChangeSet(beansTripData.getTripId(), prepareRequestBody(strStartTime, strEndTime));
@@ -919,9 +917,10 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
     protected void onTimezoneResult(BeansTimezone beansTimezone) {
         this.beansTimezone = beansTimezone;
         if (beansTimezone != null && !beansTimezone.getTimeZoneName().equals(selectedTimezone.getDisplayName())) {
-            selectedTimezone = TimeZone.getTimeZone(beansTimezone.getTimeZoneName());
+            selectedTimezone = TimeZone.getTimeZone(beansTimezone.getTimeZoneId());
             resetViews();
         }
+        strTimeZone = selectedTimezone.getDisplayName(selectedTimezone.inDaylightTime(new Date()), TimeZone.SHORT);
         ActivityDashboard.getInstance().showLoading(false);
     }
 

@@ -234,7 +234,7 @@ public class EditTripPresenter implements EditTripPresenterInteractor, IHttpTime
                         .curved()
                         .bottomSheet()
                         .defaultDate(getInitialTime(TIME_PICKER_INTERVAL, startTime))
-                        .title("Start Time")
+                        .title("End Time")
                         .listener(new SingleDateAndTimePickerDialog.Listener() {
                             @Override
                             public void onDateSelected(Date date) {

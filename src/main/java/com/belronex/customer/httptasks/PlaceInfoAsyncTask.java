@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.belronex.customer.http.RestClient;
 import com.belronex.customer.interfaces.IHttpPlaceInfo;
 import com.belronex.customer.model.BeansPickAddress;
 
@@ -27,7 +28,7 @@ public class PlaceInfoAsyncTask extends AsyncTask<String, Void, String> {
     private Activity mActivity;
     private IHttpPlaceInfo callback;
     private BeansPickAddress locationObj;
-    private String URL_PLACE = "https://maps.googleapis.com/maps/api/place/details/json?placeid=";
+    private String URL_PLACE = RestClient.baseUrl + "maps/api/place/details/json?placeid=";
     private String URL_KEY = "&key=";
     private String strPlaceId;
 

@@ -141,7 +141,7 @@ public class InviteFragment extends Fragment {
 				if (ad instanceof ActivityDashboard) {
 					Bundle bundle = new Bundle();
 					bundle.putParcelable(resources.getString(R.string.info_bundle_customer_data), customerInfoBundleData);
-					ad.injectNewFragment(new ProfileFragment(),
+					ad.injectNewFragment(new ProfileFragment_(),
 							resources.getString(R.string.fragment_tag_driver_profile), true, true, bundle);
 				}
 			}

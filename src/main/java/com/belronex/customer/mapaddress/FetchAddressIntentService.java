@@ -55,6 +55,7 @@ public class     FetchAddressIntentService extends IntentService {
     // Stays empty unless a lookup step fails, so the no-address message further down is used only
     // when no exception message was set.
     String errorMessage = "";
+    locationObj = null;
 
     // Get the receiver passed to this service through an extra.
     mReceiver = intent.getParcelableExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER");

@@ -464,7 +464,7 @@ public class CreateTripFragment extends Fragment implements IHttpStatusCode {
                 else if (duration.getStandardMinutes() < 120)
                     showTwoHourAlert(startTimestamp.withZone(org.joda.time.DateTimeZone.UTC).toString(),
                             endTimestamp.withZone(org.joda.time.DateTimeZone.UTC).toString());
-                else if (!selectedTimezone.getDisplayName(selectedTimezone.inDaylightTime(new Date()), TimeZone.SHORT).equals(TimeZone.getDefault().getDisplayName(selectedTimezone.inDaylightTime(new Date()), TimeZone.SHORT)))
+                else if (!selectedTimezone.getDisplayName(selectedTimezone.inDaylightTime(new Date()), TimeZone.SHORT).equals(TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT)))
                     showTimezoneDialog(startTimestamp.withZone(org.joda.time.DateTimeZone.UTC).toString(), endTimestamp.withZone(org.joda.time.DateTimeZone.UTC).toString());
                 else {
                     NewTripModel model = new NewTripModel(
@@ -643,7 +643,7 @@ public class CreateTripFragment extends Fragment implements IHttpStatusCode {
                     public void onClick(DialogInterface dialog, int which) {
                         if (duration < 120)
                             showTwoHourAlert(strStartTime, strEndTime);
-                        else if (!selectedTimezone.getDisplayName(selectedTimezone.inDaylightTime(new Date()), TimeZone.SHORT).equals(TimeZone.getDefault().getDisplayName(selectedTimezone.inDaylightTime(new Date()), TimeZone.SHORT)))
+                        else if (!selectedTimezone.getDisplayName(selectedTimezone.inDaylightTime(new Date()), TimeZone.SHORT).equals(TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT)))
                             showTimezoneDialog(strStartTime, strEndTime);
                         else if (Utilities.checkWIFI(getActivity())) {
                             NewTripModel model = new NewTripModel(strStartTime, strEndTime,
@@ -693,7 +693,7 @@ public class CreateTripFragment extends Fragment implements IHttpStatusCode {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!selectedTimezone.getDisplayName(selectedTimezone.inDaylightTime(new Date()), TimeZone.SHORT)
-                                .equals(TimeZone.getDefault().getDisplayName(selectedTimezone.inDaylightTime(new Date()), TimeZone.SHORT)))
+                                .equals(TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT)))
                             showTimezoneDialog(strStartTime, strEndTime);
                         else {
                             NewTripModel model = new NewTripModel(strStartTime, strEndTime,

@@ -197,6 +197,9 @@ public class RegistrationConfirmationFragment extends Fragment {
             // screen.
             if (beansAuthenticate != null && beansAuthenticate.getUrl() != null) {
                 this.beansAuthenticate = beansAuthenticate;
+                // The api key is saved on every successful verification, before the referral
+                // update below, whose Authorization header is built from it.
+                saveLoginInfoPreferences(beansAuthenticate.getApiKey());
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 // Users who were not referred go straight to RegistrationCompleteFragment.
                 // Referred users first send a referral update with the referrer's api key, and
@@ -220,11 +223,6 @@ public class RegistrationConfirmationFragment extends Fragment {
                         Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
                     }
                 }
-
-                // The api key is saved on every successful verification. That includes the
-                // referred branch before its update returns, and the case where there was no
-                // network for the update.
-                saveLoginInfoPreferences(beansAuthenticate.getApiKey());
             } else {
                 Utilities.showMessage(getActivity(), resources.getString(R.string.register_code_tryagain));
             }

@@ -31,6 +31,7 @@ import com.belronex.customer.model.BeansCustomerInfoResult;
 import com.belronex.customer.model.BeansPickAddress;
 import com.belronex.customer.model.BeansVehicleAggregate;
 import com.belronex.customer.network.NetworkService;
+import com.belronex.customer.preference.PreferenceFragment_;
 import com.belronex.customer.profile.ProfileFragment_;
 import com.belronex.customer.utility.Constants;
 import com.belronex.customer.utility.Utilities;
@@ -330,6 +331,12 @@ public class SettingsFragment extends Fragment  {
             bundle.putParcelable(resources.getString(R.string.info_bundle_customer_data),customerInfoBundleData);
             activityDashboard.injectNewFragment(new EmergencyContactFragment_(), resources.getString(R.string.fragment_tag_emergencycontact), true, false, bundle);
         }
+    }
+
+    @Click
+    void rlPreferences()
+    {
+        ((ActivityDashboard) getActivity()).injectNewFragment(new PreferenceFragment_(), resources.getString(R.string.fragment_tag_preference), true, false, null);
     }
 
     @Click

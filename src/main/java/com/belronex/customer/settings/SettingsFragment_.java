@@ -112,6 +112,7 @@ public final class SettingsFragment_
         View view_rlAddress = hasViews.internalFindViewById(R.id.rlAddress);
         View view_rlAgreement = hasViews.internalFindViewById(R.id.rlAgreement);
         View view_rlHelp = hasViews.internalFindViewById(R.id.rlHelp);
+        View view_rlPreferences = hasViews.internalFindViewById(R.id.rlPreferences);
         // Each handler is attached only when its view exists in the layout; a missing id leaves
         // that row inert.
         if (view_rlName!= null) {
@@ -201,6 +202,16 @@ public final class SettingsFragment_
                 @Override
                 public void onClick(View view) {
                     SettingsFragment_.this.rlHelp();
+                }
+            });
+        }
+        if (view_rlPreferences!= null) {
+            view_rlPreferences.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    SettingsFragment_.this.rlPreferences();
                 }
             });
         }

@@ -146,6 +146,7 @@ public class AddVehicleFragment extends Fragment  {
 
     @Click
     void imgDelete(){
+        targetCroppedUri = null;
         imgVehicle.setVisibility(View.INVISIBLE);
         rlTap.setVisibility(View.VISIBLE);
     }

@@ -187,7 +187,8 @@ public class VehicleDetailFragment extends Fragment {
 
     @Click
     void imgDelete() {
-        // Only changes visibility. No request is sent.
+        // No request is sent, and the removed photo is not uploaded on Done.
+        targetCroppedUri = null;
         imgVehicle.setVisibility(View.INVISIBLE);
         rlTap.setVisibility(View.VISIBLE);
     }

@@ -10,9 +10,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -35,5 +39,15 @@ public class LaunchTest {
         Activity splash = AppDriver.launch();
         AppDriver.advance(3000);
         assertEquals(ActivityDashboard_.class, AppDriver.next(splash).getClass());
+    }
+
+    @Test
+    public void withoutPlayServicesTheSplashShowsItsErrorDialogAndStays() {
+        shadowOf(AppDriver.app().getPackageManager()).deletePackage("com.google.android.gms");
+        Activity splash = AppDriver.launch();
+        AppDriver.advance(3000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(AppDriver.next(splash));
+        assertFalse(splash.isFinishing());
     }
 }

@@ -1,0 +1,91 @@
+package com.belronex.customer.invite;
+
+import android.app.Activity;
+
+import com.belronex.customer.AppDriver;
+import com.belronex.customer.R;
+import com.belronex.customer.TripFixture;
+import com.braintreepayments.api.dropin.PaymentRequestActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import io.branch.referral.PrefHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReferralCreditTest {
+
+    private String customer;
+    private Activity booking;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.setUp();
+    }
+
+    /** Branch keeps its helper (and the balance) for the whole run: the next test's customer has none. */
+    @After
+    public void tearDown() {
+        PaymentRequestActivity.paidNonce = null;
+        PrefHelper.getInstance(AppDriver.app()).setCreditCount(0);
+    }
+
+    /** J19: all $50 are offered at first; the customer lowers it to $25, and the booking redeems $25. */
+    @Test
+    public void creditsLowerTheCostOfTheBooking() throws Exception {
+        String trip = bookingWithCredits("+15551900001");
+        assertTrue(AppDriver.screen(booking), AppDriver.screen(booking).contains("$70.00\nAfter discount\n$120.00\nYou redeemed $50 in credits."));
+
+        booking.findViewById(R.id.rlRedeem).performClick();
+        AppDriver.idle();
+        booking.findViewById(R.id.rlPlus).performClick();
+        booking.findViewById(R.id.rlPlus).performClick();
+        booking.findViewById(R.id.rlMinus).performClick();
+        booking.findViewById(R.id.toolbar_done_txt).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.screen(booking), AppDriver.screen(booking).contains("$95.00\nAfter discount\n$120.00\nYou redeemed $25 in credits."));
+        PaymentRequestActivity.paidNonce = "fake-valid-nonce";
+        booking.findViewById(R.id.rlBottom).performClick();
+        AppDriver.waitFor(() -> AppDriver.result(booking));
+
+        AppDriver.waitFor(() -> "BOOKED".equals(AppDriver.backend.store().tripState(trip)));
+        JsonObject discount = JsonParser.parseString(AppDriver.backend.store().tripJson(trip)).getAsJsonObject().getAsJsonObject("discount");
+        assertEquals("25.00", discount.getAsJsonObject("amount").get("amount").getAsString());
+        assertEquals(25, AppDriver.backend.store().credits(customer), 0.001);
+    }
+
+    /** J19: Done with no credit used asks for some and stays on the credit screen. */
+    @Test
+    public void doneWithNoCreditUsedIsRefused() throws Exception {
+        bookingWithCredits("+15551900002");
+        booking.findViewById(R.id.rlRedeem).performClick();
+        AppDriver.idle();
+
+        booking.findViewById(R.id.toolbar_done_txt).performClick();
+        AppDriver.idle();
+
+        assertEquals(AppDriver.app().getString(R.string.referrel_credit_alert), ShadowToast.getTextOfLatestToast());
+        assertTrue(booking.findViewById(R.id.rlPlus).isShown());
+    }
+
+    /** The customer earned $50 of referral credits (on the back end, and as Branch last told the phone) and chose a bid. */
+    private String bookingWithCredits(String phone) throws Exception {
+        customer = AppDriver.signIn(phone);
+        AppDriver.backend.store().addCredit(customer, 50);
+        PrefHelper.getInstance(AppDriver.app()).setCreditCount(50);
+        String trip = TripFixture.pendingTrip(customer);
+        TripFixture.bid(trip, "Cy", 30);
+        booking = TripFixture.choose(TripFixture.dashboard(1), 0, 0);
+        AppDriver.waitFor(() -> AppDriver.screen(booking).contains("in credits."));
+        return trip;
+    }
+}

@@ -1,0 +1,92 @@
+package com.belronex.customer.pubnubloc;
+
+import android.Manifest;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.belronex.customer.AppDriver;
+import com.belronex.customer.R;
+import com.belronex.customer.TripFixture;
+import com.belronex.customer.service.ChatterBoxService;
+import com.belronex.customer.utility.Constants;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeoLocationFragmentTest {
+
+    private ChatterBoxService chatterBox;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        if (chatterBox != null) chatterBox.onDestroy();
+    }
+
+    @Test
+    public void trackingMapFollowsTheDriver() throws Exception {
+        JsonObject trip = UnderwayTrip.create("+15550000301");
+        String geo = trip.get("geolocationChannelName").getAsString();
+        String driverUuid = "drivers" + trip.getAsJsonObject("driver").get("id").getAsString();
+        driverAt(geo, 47.610, -122.330);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        chatterBox = AppDriver.bindable(ChatterBoxService.class);
+        FragmentActivity dashboard = (FragmentActivity) TripFixture.dashboard(1);
+
+        TripFixture.tap(dashboard, 0, R.id.rlTrack);
+        final Fragment map = dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.fragment_tag_geoloc));
+        AppDriver.waitFor(() -> at(driverMarker(map), 47.610, -122.330));
+        AppDriver.waitFor(() -> !AppDriver.pubnub.present(Constants.PUBNUB_HYBRID_SUBSCRIBE_KEY, geo).isEmpty());
+
+        driverAt(geo, 47.620, -122.320);
+        AppDriver.waitFor(() -> {
+            AppDriver.advance(250);
+            return at(driverMarker(map), 47.620, -122.320);
+        });
+
+        AppDriver.pubnub.presence(Constants.PUBNUB_HYBRID_SUBSCRIBE_KEY, geo, driverUuid, "join");
+        AppDriver.pubnub.presence(Constants.PUBNUB_HYBRID_SUBSCRIBE_KEY, geo, driverUuid, "leave");
+        AppDriver.waitFor(() -> AppDriver.texts(map.getView().findViewById(R.id.txtTimeValue)).contains("OFFLINE")
+                && map.getView().findViewById(R.id.rlOfflineView).isShown());
+    }
+
+    /** The driver app's position report on the trip's geolocation channel (shared key set). */
+    private static void driverAt(String geo, double lat, double lng) {
+        JsonObject m = new JsonObject();
+        m.addProperty("lat", lat);
+        m.addProperty("lng", lng);
+        m.addProperty("channel", geo);
+        m.addProperty("needHighFidelity", false);
+        AppDriver.pubnub.publish(Constants.PUBNUB_HYBRID_SUBSCRIBE_KEY, geo, m.toString());
+    }
+
+    private static Marker driverMarker(Fragment map) {
+        try {
+            Field f = GeoLocationFragment.class.getDeclaredField("driverMarker");
+            f.setAccessible(true);
+            return (Marker) f.get(map);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean at(Marker marker, double lat, double lng) {
+        LatLng p = marker == null ? null : marker.getPosition();
+        return p != null && Math.abs(p.latitude - lat) < 1e-9 && Math.abs(p.longitude - lng) < 1e-9;
+    }
+}
