@@ -99,6 +99,18 @@ public class Realm {
         }
     }
 
+    /** Deletes every stored row of every model class. */
+    public void deleteAll() {
+        synchronized (STORE) {
+            for (List<RealmObject> table : STORE.values()) {
+                for (RealmObject row : table) {
+                    row.valid = false;
+                }
+            }
+            STORE.clear();
+        }
+    }
+
     void delete(Collection<? extends RealmObject> rows) {
         synchronized (STORE) {
             for (RealmObject row : rows) {

@@ -361,14 +361,12 @@ public class BackendStore {
         });
     }
 
-    /** The driver's position on an active trip, kept and pushed to the customer's tracking map. */
+    /** The driver's position on an active trip (the app gets it from the driver app over PubNub). */
     public void sendLocation(String tripId, double lat, double lng) {
         act(() -> {
             Trip t = trip(tripId);
             needState(t, ACTIVE, UNDERWAY, EXTENDED);
             t.driverLocation = new double[]{lat, lng};
-            push(t.customerId, "notification_driver_location", null, "channel", "geo-" + t.id,
-                    "lat", String.valueOf(lat), "lng", String.valueOf(lng));
             return null;
         });
     }
@@ -397,6 +395,36 @@ public class BackendStore {
     /** The driver let a pending edit lapse (also done after ten minutes): the trip is relisted. */
     public String ignoreEdit(String tripId, String message) {
         return act(() -> relist(trip(tripId), true, message));
+    }
+
+    // ---------------------------------------------------------------- operator's console (public)
+
+    /** Pushes a promotion to the customer's phone; imageUrl is the banner image. */
+    public void sendPromotion(String customerId, String header, String subheader, String description, String code,
+                              String imageUrl) {
+        act(() -> {
+            push(customer(customerId).id, "info_bundle_promotion", header, "info_bundle_promotion_header", header,
+                    "info_bundle_promotion_subheader", subheader, "info_bundle_promotion_description", description,
+                    "info_bundle_promotion_code", code, "info_bundle_promotion_url", imageUrl);
+            return null;
+        });
+    }
+
+    /** Pushes a message from the operator to the customer's phone. */
+    public void sendAdminMessage(String customerId, String header, String description) {
+        act(() -> {
+            push(customer(customerId).id, "info_bundle_admin", header, "info_bundle_admin_header", header,
+                    "info_bundle_admin_description", description);
+            return null;
+        });
+    }
+
+    /** Asks the customer to rate the app; the answer comes back as the rating state. */
+    public void requestAppRating(String customerId) {
+        act(() -> {
+            push(customer(customerId).id, "notification_rating_request", "Enjoying the app? Rate it");
+            return null;
+        });
     }
 
     // ---------------------------------------------------------------- plumbing

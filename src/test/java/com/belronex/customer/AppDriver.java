@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 
 import com.belronex.customer.http.RestClient;
 import com.belronex.customer.model.BeansAuthenticate;
@@ -24,6 +25,7 @@ import com.belronex.customer.registration.PasscodeModel;
 import com.belronex.customer.utility.Constants;
 import com.belronex.customer.network.NetworkService;
 import com.belronex.customer.service.ChatterBoxService;
+import com.braintreepayments.api.dropin.PaymentRequestActivity;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.gcm.GcmListenerService;
 
@@ -31,12 +33,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import io.branch.referral.Branch;
+import io.realm.Realm;
 import replacement.backend.BackendServer;
 import replacement.pubnub.PubNubServer;
 
@@ -51,6 +59,9 @@ public final class AppDriver {
 
     public static BackendServer backend;
     public static PubNubServer pubnub;
+
+    /** The activities started and not yet destroyed, with what moves them through their lifecycle. */
+    private static final Map<Activity, ActivityController<? extends Activity>> running = new LinkedHashMap<>();
 
     private AppDriver() {
     }
@@ -74,7 +85,8 @@ public final class AppDriver {
         RestClient.baseUrl = backend.getGoogleBaseUrl();
         ChatterBoxService.pubnubOrigin = pubnub.getOrigin();
         backend.store().setPushSender(AppDriver::push);
-        freshEventBus();
+        running.clear();
+        freshProcess();
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(app().getPackageManager()).installPackage(gms);
@@ -84,12 +96,25 @@ public final class AppDriver {
     }
 
     /**
-     * Each test gets a new app event bus, as each run of the app does: the one bus would outlive
-     * Robolectric's per-test reset of the main looper, which can drop its pending delivery and leave it
-     * silent for good, and it would still hand events to screens of earlier tests.
+     * Each test runs the app as a new install does: what the app and its libraries keep in statics
+     * would otherwise outlive Robolectric's per-test reset and carry earlier tests' state over.
+     */
+    private static void freshProcess() throws ReflectiveOperationException {
+        ApplicationData.activityVisible = false;
+        Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
+        PaymentRequestActivity.paidNonce = null; // no card chosen yet
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        freshEventBus();
+        freshBranch();
+    }
+
+    /**
+     * A new app event bus: the one bus would outlive Robolectric's per-test reset of the main looper,
+     * which can drop its pending delivery and leave it silent for good, and it would still hand events
+     * to screens of earlier tests.
      */
     private static void freshEventBus() throws ReflectiveOperationException {
-        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{
+        for (Field f : new Field[]{
                 org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance"),
                 com.belronex.customer.event.GlobalBus.class.getDeclaredField("sBus")}) {
             f.setAccessible(true);
@@ -97,12 +122,28 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * A new Branch, made as the app's Application makes it: one that an earlier test's app made lives on
+     * in the statics, tied to that test's Application (whose activities it watched), to its request
+     * queue and to its saved state (the credit balance).
+     */
+    private static void freshBranch() throws ReflectiveOperationException {
+        if (ReflectionHelpers.getField(Branch.getInstance(), "context_") == app()) {
+            return;
+        }
+        ReflectionHelpers.setStaticField(Branch.class, "branchReferral_", null);
+        ReflectionHelpers.setStaticField(Branch.class, "isActivityLifeCycleCallbackRegistered_", false);
+        ReflectionHelpers.setStaticField(Class.forName("io.branch.referral.ServerRequestQueue"), "SharedInstance", null);
+        ReflectionHelpers.setStaticField(Class.forName("io.branch.referral.PrefHelper"), "prefHelper_", null);
+        Branch.getAutoInstance(app());
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** The push network: hands a pushed message to the app's listener on the main thread. */
-    private static void push(String customerId, Map<String, String> data) {
+    public static void push(String customerId, Map<String, String> data) {
         Bundle bundle = new Bundle();
         for (Map.Entry<String, String> e : data.entrySet()) {
             bundle.putString(e.getKey(), e.getValue());
@@ -116,6 +157,13 @@ public final class AppDriver {
      * Returns the customer id.
      */
     public static String signIn(String phone) throws Exception {
+        String id = signInWithoutNames(phone);
+        new NetworkService(app()).getAPI().completeRegister(new CompleteRegisterModel("Ann", "Lee", "ann@example.com"), id).execute();
+        return id;
+    }
+
+    /** A customer who confirmed the phone but left sign-up before giving names, stored as sign-up stores them. */
+    public static String signInWithoutNames(String phone) throws Exception {
         NetworkService.NetworkAPI api = new NetworkService(app()).getAPI();
         api.sendPasscode(new PasscodeModel(phone)).execute();
         BeansAuthenticate auth = api.verifyPasscode(new ConfirmPasscodeModel(phone, backend.store().passcodeFor(phone))).execute().body();
@@ -126,7 +174,6 @@ public final class AppDriver {
                 .putString(app().getString(R.string.app_pref_customer_id), id)
                 .putString(app().getString(R.string.app_gcm_key), Constants.GCM_ID)
                 .putString(app().getString(R.string.info_bundle_braintree_token), phone).commit();
-        new NetworkService(app()).getAPI().completeRegister(new CompleteRegisterModel("Ann", "Lee", "ann@example.com"), id).execute();
         return id;
     }
 
@@ -138,10 +185,18 @@ public final class AppDriver {
         return start(main);
     }
 
+    /** Launches the app and returns the screen the splash routes to once its wait is over. */
+    public static Activity firstScreen() {
+        Activity splash = launch();
+        advance(3000);
+        return next(splash);
+    }
+
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            running.put(c.get(), c);
             idle();
             return c.get();
         } catch (ClassNotFoundException e) {
@@ -189,9 +244,18 @@ public final class AppDriver {
         return true;
     }
 
-    /** Runs the main thread's due work and the services that were started, as Android would. */
+    /**
+     * Runs the main thread's due work and the services that were started, and takes the activities
+     * that finished through onPause, onStop and onDestroy, as Android would.
+     */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (Activity a : new ArrayList<>(running.keySet())) {
+            if (a.isFinishing()) {
+                running.remove(a).close();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         ShadowApplication sa = shadowOf(app());
         Intent intent;
         while ((intent = sa.getNextStartedService()) != null) {
@@ -236,6 +300,41 @@ public final class AppDriver {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Taps view id of the activity, as the user does, and runs what follows. */
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Waits until the activity no longer shows the app's loading overlay. */
+    public static void settle(Activity activity) {
+        waitFor(() -> activity.findViewById(R.id.rlLoading).getVisibility() != View.VISIBLE);
+    }
+
+    /** Whether view id of the activity is on screen. */
+    public static boolean shown(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    /** The text of TextView id of the activity ("" while there is none). */
+    public static String text(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    /** The views of that type under root (itself included), in order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
     }
 
     /** The texts of the shown TextViews under view, in order. */

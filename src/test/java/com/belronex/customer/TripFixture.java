@@ -9,12 +9,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.belronex.customer.bids.BidCostFragment;
+import com.belronex.customer.dashboard.ActivityDashboard;
+import com.belronex.customer.edittrip.EditTripModel;
 import com.belronex.customer.invite.AcceptBidModel;
 import com.belronex.customer.mapaddress.AddUpdateAddressModel;
 import com.belronex.customer.model.BidInfo;
 import com.belronex.customer.network.NetworkService;
 import com.belronex.customer.newtrip.NewTripModel;
 import com.belronex.customer.vehicledetail.NewVehicleModel;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -27,24 +30,67 @@ import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.Map;
 
+import replacement.backend.BackendStore;
+
 /**
  * A signed-in customer's trip made as the app makes it (address, vehicle and trip through the
- * app's own NetworkAPI), bids and bookings, the way from the app's start to a row of "My trips", and the
- * dialogs shown on the way.
+ * app's own NetworkAPI), bids and bookings, and moved on by a driver through the back end's store;
+ * the way from the app's start to the dashboard and a row of "My trips", and the dialogs shown on the way.
  */
 public final class TripFixture {
 
     private static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     private static final Map<String, String[]> SAVED = new HashMap<>();
+    private static final Map<String, Integer> PENDING = new HashMap<>();
     private static int drivers;
 
     private TripFixture() {
     }
 
-    /** A pending four-hour trip two days ahead in Seattle; returns its id. */
+    /**
+     * A pending four-hour trip in Seattle, on the hour two days ahead, or a day after the one this
+     * made for the customer before; returns its id.
+     */
     public static String pendingTrip(String customerId) throws Exception {
-        return trip(customerId, Duration.ofDays(2));
+        int before = PENDING.merge(customerId, 1, Integer::sum) - 1;
+        return trip(customerId, Duration.ofDays(2 + before));
+    }
+
+    /** A pending trip booked on the $30/hour bid of driver Dan Driver, whose phone is driverPhone. */
+    public static String bookedTrip(String customerId, String driverPhone) throws Exception {
+        String tripId = pendingTrip(customerId);
+        BackendStore store = AppDriver.backend.store();
+        store.placeBid(tripId, store.addDriver("Dan", "Driver", driverPhone, "ANDROID"), 30, 0.5, 2.0);
+        book(tripId, "Dan");
+        return tripId;
+    }
+
+    /** A booked trip the driver started. */
+    public static String startedTrip(String customerId, String driverPhone) throws Exception {
+        String tripId = bookedTrip(customerId, driverPhone);
+        AppDriver.backend.store().startTrip(tripId);
+        return tripId;
+    }
+
+    /** A booked trip the driver started and ended: it has an invoice. */
+    public static String completedTrip(String customerId, String driverPhone) throws Exception {
+        String tripId = startedTrip(customerId, driverPhone);
+        AppDriver.backend.store().endTrip(tripId);
+        return tripId;
+    }
+
+    /** The customer asks for new details of the trip, as the edit screen sends them. */
+    public static void askEdit(String customerId, String tripId, String details) throws Exception {
+        EditTripModel edit = new EditTripModel();
+        edit.setDetails(details);
+        edit.setCustomerId(customerId);
+        api().editTrip(tripId, edit).execute();
+    }
+
+    /** The trip as the back end hands it to the app. */
+    public static JsonObject json(String tripId) {
+        return JsonParser.parseString(AppDriver.backend.store().tripJson(tripId)).getAsJsonObject();
     }
 
     /** A pending four-hour trip in Seattle starting startIn from now (on the hour when a day or more ahead). */
@@ -95,15 +141,30 @@ public final class TripFixture {
         return JsonParser.parseString(json).getAsJsonObject().get(key).getAsString();
     }
 
+    /** The app started by the signed-in customer, on the dashboard once it has loaded the customer. */
+    public static ActivityDashboard dashboard() {
+        ActivityDashboard dashboard = (ActivityDashboard) AppDriver.firstScreen();
+        AppDriver.waitFor(() -> dashboard.getSavedSettingsState() != null);
+        return dashboard;
+    }
+
     /** The app started by the signed-in customer, on the dashboard's "My trips" once it lists n trips. */
     public static Activity dashboard(int n) {
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        Activity dashboard = AppDriver.next(splash);
+        Activity dashboard = AppDriver.firstScreen();
         AppDriver.waitFor(() -> trips(dashboard).getAdapter() != null && trips(dashboard).getAdapter().getItemCount() == n);
         return dashboard;
     }
 
+    /** The app started by the signed-in customer, on Settings' "Trip history" once it lists n trips. */
+    public static Activity tripHistory(int n) {
+        Activity dashboard = AppDriver.firstScreen();
+        AppDriver.tap(dashboard, R.id.rlSettings);
+        AppDriver.tap(dashboard, R.id.rlTripHistory);
+        AppDriver.waitFor(() -> trips(dashboard).getAdapter() != null && trips(dashboard).getAdapter().getItemCount() == n);
+        return dashboard;
+    }
+
+    /** The list of trips the dashboard shows ("My trips", "Trip history"). */
     public static RecyclerView trips(Activity dashboard) {
         return (RecyclerView) dashboard.findViewById(R.id.rvAvailaibleTrips);
     }
@@ -116,20 +177,22 @@ public final class TripFixture {
 
     /** Row position of a list, laid out as on a phone screen. */
     public static View row(RecyclerView list, int position) {
+        return layOut(list, 4000).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list laid out, height pixels high, on a phone screen 480 pixels wide; its rows are then bound. */
+    public static RecyclerView layOut(RecyclerView list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+        return list;
     }
 
     /** From the trips list: the bids of the trip on row, then the bid on the Cost tab's bidRow chosen; returns the booking screen. */
     public static Activity choose(Activity dashboard, int row, int bidRow) {
         tap(dashboard, row, R.id.rlBids);
         Activity bids = AppDriver.next(dashboard);
-        Fragment cost = null;
-        for (Fragment f : ((AppCompatActivity) bids).getSupportFragmentManager().getFragments()) {
-            cost = f instanceof BidCostFragment ? f : cost;
-        }
+        Fragment cost = bidsTab(bids, BidCostFragment.class);
         RecyclerView list = (RecyclerView) cost.getView().findViewById(R.id.rvBids);
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > bidRow);
         row(list, bidRow).findViewById(R.id.rlBackMain).performClick();
@@ -138,9 +201,25 @@ public final class TripFixture {
         return AppDriver.next(bids);
     }
 
+    /** The tab of the bids screen that shows the bids in the given order (BidCostFragment...). */
+    public static Fragment bidsTab(Activity bids, Class<? extends Fragment> type) {
+        for (Fragment f : ((AppCompatActivity) bids).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
     /** The texts of the dialog shown last (title, message, buttons). */
     public static String dialog() {
         return String.join("\n", AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    /** Picks item of the list dialog shown last. */
+    public static void pick(int item) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        AppDriver.idle();
     }
 
     /** Presses a button (DialogInterface.BUTTON_*) of the dialog shown last. */

@@ -14,6 +14,7 @@ import com.belronex.customer.ApplicationData;
 import com.belronex.customer.R;
 import com.belronex.customer.bids.BidsDashboard_;
 import com.belronex.customer.dashboard.ActivityDashboard_;
+import com.belronex.customer.dashboard.ActivityPromotion_;
 import com.belronex.customer.event.Events;
 import com.belronex.customer.event.GlobalBus;
 import com.belronex.customer.invite.ActivityEarnedWelcome_;
@@ -25,7 +26,9 @@ import com.google.android.gms.gcm.GcmListenerService;
  * Receives the app's pushes. Each push names its event under "event" (an R.string.notification_*
  * value) and carries the keys that event's handlers read. While the app is visible the push is
  * posted on GlobalBus; otherwise it is shown as a notification whose tap opens the screen that
- * handles it. New and withdrawn bids also keep the trips' bid badges (BidsTable) up to date.
+ * handles it. Nothing on GlobalBus shows promotions and admin messages (event R.string.info_bundle_promotion
+ * or info_bundle_admin, the bundle's keys flat in the push), so a visible app opens their screen at once.
+ * New and withdrawn bids also keep the trips' bid badges (BidsTable) up to date.
  */
 public class PushListenerService extends GcmListenerService {
 
@@ -35,7 +38,7 @@ public class PushListenerService extends GcmListenerService {
     /**
      * The bid notification's id is 3: booking a trip cancels it (ReferralSelectRedeemFragment).
      */
-    private static final int ID_TRIP = 1, ID_RATING = 2, ID_BID = 3, ID_REFERRAL = 4;
+    private static final int ID_TRIP = 1, ID_RATING = 2, ID_BID = 3, ID_REFERRAL = 4, ID_APP_RATING = 5, ID_PROMOTION = 6;
 
     @Override
     public void onMessageReceived(String from, Bundle data) {
@@ -77,6 +80,17 @@ public class PushListenerService extends GcmListenerService {
         } else if (event.equals(getString(R.string.notification_trip_referred_installed))) {
             open = new Intent(this, ActivityDashboard_.class).putExtra(getString(R.string.notification_trip_referee_installed), true);
             id = ID_REFERRAL;
+        } else if (event.equals(getString(R.string.notification_rating_request))) {
+            open = new Intent(this, ActivityDashboard_.class).putExtra(event, data.getString(KEY_MESSAGE));
+            id = ID_APP_RATING;
+        } else if (event.equals(getString(R.string.info_bundle_promotion)) || event.equals(getString(R.string.info_bundle_admin))) {
+            // The event names the extra ActivityPromotion reads the bundle from.
+            open = new Intent(this, ActivityPromotion_.class).putExtra(event, data);
+            id = ID_PROMOTION;
+            if (ApplicationData.activityVisible) {
+                startActivity(open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return;
+            }
         } else {
             return;
         }

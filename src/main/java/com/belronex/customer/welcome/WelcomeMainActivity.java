@@ -244,7 +244,7 @@ public class WelcomeMainActivity extends AppCompatActivity {
 
         TranslationAnimation translationAnimation1 =
                 new TranslationAnimation(page, armShoterView.getTranslationX(), 0, 0, 0, true);
-        sparkleMotion.animate(keytranslationAnimation)
+        sparkleMotion.animate(translationAnimation1)
                 .on(armShorterDecor);
 
     }

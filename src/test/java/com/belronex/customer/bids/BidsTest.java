@@ -2,7 +2,6 @@ package com.belronex.customer.bids;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -60,7 +59,7 @@ public class BidsTest {
         assertEquals(Arrays.asList("Bob", "Cy"), names(bids, DriverExperianceFragment.class));
         assertEquals(Arrays.asList("Bob", "Cy"), names(bids, DriverRatingFragment.class));
         assertEquals(Arrays.asList("Bob", "Cy"), names(bids, DriverUsedBeforeFragment.class));
-        Fragment cost = tab(bids, BidCostFragment.class);
+        Fragment cost = TripFixture.bidsTab(bids, BidCostFragment.class);
         TripFixture.row(list(cost), 0).findViewById(R.id.rlBackMain).performClick();
         String sheet = String.join("\n", AppDriver.texts(cost.getView().findViewById(R.id.bottom_sheet_driver)));
         assertTrue(sheet, sheet.contains("Cy\n3.5 km away\n0 trips completed\n$30\n$120.00\nTrip duration: 4 hr 0 min"));
@@ -72,22 +71,13 @@ public class BidsTest {
         assertTrue(AppDriver.screen(booking), AppDriver.screen(booking).contains("Cy\nRate\n$30/hour"));
     }
 
-    private static Fragment tab(Activity bids, Class<?> type) {
-        for (Fragment f : ((AppCompatActivity) bids).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no tab " + type);
-    }
-
     private static RecyclerView list(Fragment tab) {
         return (RecyclerView) tab.getView().findViewById(R.id.rvBids);
     }
 
     /** The drivers' names on a tab's bid cards, top to bottom. */
-    private static List<String> names(Activity bids, Class<?> type) {
-        RecyclerView list = list(tab(bids, type));
+    private static List<String> names(Activity bids, Class<? extends Fragment> type) {
+        RecyclerView list = list(TripFixture.bidsTab(bids, type));
         List<String> out = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             out.add(((TextView) TripFixture.row(list, i).findViewById(R.id.txtDriverName)).getText().toString());

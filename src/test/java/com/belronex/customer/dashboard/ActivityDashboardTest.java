@@ -1,6 +1,8 @@
 package com.belronex.customer.dashboard;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,7 +12,7 @@ import android.view.View;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
-import com.google.gson.JsonParser;
+import com.belronex.customer.TripFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +56,7 @@ public class ActivityDashboardTest {
     public void startUpOffersTheUpdateAndRegistersTheNewPushToken() throws Exception {
         store.setAppVersion("9.0", null, true, "Book in two taps", null, "New calendar", "Live map");
         String customer = AppDriver.signIn("+15550120001");
-        Activity dashboard = openDashboard();
+        Activity dashboard = AppDriver.firstScreen();
 
         AppDriver.waitFor(() -> store.pushToken(customer) != null);
         assertEquals(PreferenceManager.getDefaultSharedPreferences(AppDriver.app())
@@ -68,7 +70,7 @@ public class ActivityDashboardTest {
     @Test
     public void onlyARetiredOrOutdatedVersionOpensTheUpdateScreen() throws Exception {
         String customer = AppDriver.signIn("+15550120002");
-        Activity current = openDashboard();
+        Activity current = AppDriver.firstScreen();
         AppDriver.waitFor(() -> store.pushToken(customer) != null); // the version answer came
         assertNull(startedSoFar(current, i -> isA(i, ActivityUpdate_.class)));
 
@@ -80,8 +82,8 @@ public class ActivityDashboardTest {
 
     @Test
     public void aTripNotificationOpensThatTripAndALaterOneForAnotherTripReplacesIt() throws Exception {
-        Trips trips = new Trips(AppDriver.signIn("+15550120003"));
-        String first = trips.booked(), second = trips.booked();
+        String customer = AppDriver.signIn("+15550120003");
+        String first = TripFixture.bookedTrip(customer, "+15550120093"), second = TripFixture.bookedTrip(customer, "+15550120093");
         ActivityController<ActivityDashboard_> dashboard = Robolectric.buildActivity(ActivityDashboard_.class, notified(first)).setup();
         AppDriver.waitFor(() -> AppDriver.texts(dashboard.get().findViewById(R.id.fragment_container)).contains(day(first)));
 
@@ -92,31 +94,28 @@ public class ActivityDashboardTest {
     @Test
     public void theRateThisAppPromptSendsEachAnswer() throws Exception {
         String customer = AppDriver.signIn("+15550120004");
-        Intent prompt = new Intent(AppDriver.app(), ActivityDashboard_.class)
-                .putExtra(AppDriver.app().getString(R.string.notification_rating_request), "Enjoying the app?");
-        ActivityController<ActivityDashboard_> dashboard = Robolectric.buildActivity(ActivityDashboard_.class, prompt).setup();
+        store.requestAppRating(customer);
+        AppDriver.idle();
+        NotificationManager manager = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Activity dashboard = AppDriver.start(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
 
         answer(DialogInterface.BUTTON_NEGATIVE);
         AppDriver.waitFor(() -> "TRY_LATER".equals(store.ratingState(customer)));
-        dashboard.newIntent(prompt);
+        store.requestAppRating(customer); // now on the shown dashboard
         answer(DialogInterface.BUTTON_NEUTRAL);
         AppDriver.waitFor(() -> "STOP".equals(store.ratingState(customer)));
-        dashboard.newIntent(prompt);
+        store.requestAppRating(customer);
         answer(DialogInterface.BUTTON_POSITIVE);
         AppDriver.waitFor(() -> "SUBMITTED".equals(store.ratingState(customer)));
-        awaitStarted(dashboard.get(), i -> Uri.parse("market://details?id=" + AppDriver.app().getPackageName()).equals(i.getData()));
+        awaitStarted(dashboard, i -> Uri.parse("market://details?id=" + AppDriver.app().getPackageName()).equals(i.getData()));
     }
 
     private static void answer(int button) {
         AppDriver.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(button).performClick();
         AppDriver.idle();
-    }
-
-    private static Activity openDashboard() {
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        return AppDriver.next(splash);
     }
 
     private static boolean isA(Intent intent, Class<?> cls) {
@@ -148,7 +147,7 @@ public class ActivityDashboardTest {
 
     /** The trip's day as trip details show it, in the trip's zone. */
     private String day(String tripId) {
-        String start = JsonParser.parseString(store.tripJson(tripId)).getAsJsonObject().get("scheduledStartTime").getAsString();
+        String start = TripFixture.json(tripId).get("scheduledStartTime").getAsString();
         return LocalDateTime.parse(start).atOffset(ZoneOffset.UTC).atZoneSameInstant(ZoneId.of("America/Los_Angeles"))
                 .format(DateTimeFormatter.ofPattern("EEE, d MMM yyyy"));
     }

@@ -1,8 +1,9 @@
 package com.belronex.customer.dashboard;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,41 +30,36 @@ public class ActivityPromotionTest {
     }
 
     @Test
-    public void aPromotionOrAnAdminMessageIsShownAndClosingReturnsToTheDashboard() throws Exception {
-        AppDriver.signIn("+15550125001");
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        AppDriver.next(splash);
+    public void aPromotionOpensOverTheDashboardAndClosingReturnsToIt() throws Exception {
+        String customer = AppDriver.signIn("+15550125001");
+        Activity dashboard = AppDriver.firstScreen();
+        while (shadowOf(dashboard).getNextStartedActivity() != null) {
+            // the screens the dashboard started itself
+        }
 
-        Bundle promotion = new Bundle();
-        promotion.putString(string(R.string.info_bundle_promotion_header), "Spring offer");
-        promotion.putString(string(R.string.info_bundle_promotion_subheader), "$10 off");
-        promotion.putString(string(R.string.info_bundle_promotion_description), "Your next trip costs less");
-        promotion.putString(string(R.string.info_bundle_promotion_code), "SPRING10");
-        Activity shown = open(string(R.string.info_bundle_promotion), promotion);
+        AppDriver.backend.store().sendPromotion(customer, "Spring offer", "$10 off", "Your next trip costs less",
+                "SPRING10", AppDriver.backend.getBaseUrl() + "promotions/spring10.jpg");
+        AppDriver.idle();
+        Activity shown = AppDriver.next(dashboard);
         assertTrue(AppDriver.texts(shown.findViewById(R.id.rlUserPromotion))
                 .containsAll(Arrays.asList("Spring offer", "$10 off", "Your next trip costs less", "SPRING10")));
         shown.onBackPressed();
-        assertTrue(!shown.isFinishing());
-        while (shadowOf(shown).getNextStartedActivity() != null) {
-            // the screens started so far are not this close's doing
-        }
+        assertFalse(shown.isFinishing());
         shown.findViewById(R.id.imgClose).performClick();
         assertTrue(shown.isFinishing());
         assertNull(shadowOf(shown).getNextStartedActivity());
+    }
 
-        Bundle admin = new Bundle();
-        admin.putString(string(R.string.info_bundle_admin_header), "Service update");
-        admin.putString(string(R.string.info_bundle_admin_description), "Trips resume at 6 AM");
-        shown = open(string(R.string.info_bundle_admin), admin);
+    @Test
+    public void whileNoScreenIsShownAnAdminMessageIsANotificationThatOpensIt() throws Exception {
+        String customer = AppDriver.signIn("+15550125011");
+        AppDriver.backend.store().sendAdminMessage(customer, "Service update", "Trips resume at 6 AM");
+        AppDriver.idle();
+
+        NotificationManager manager = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification told = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Service update", String.valueOf(shadowOf(told).getContentText()));
+        Activity shown = AppDriver.start(shadowOf(told.contentIntent).getSavedIntent());
         assertEquals(Arrays.asList("Service update", "Trips resume at 6 AM"), AppDriver.texts(shown.findViewById(R.id.rlAdminPromotion)));
-    }
-
-    private static Activity open(String key, Bundle bundle) {
-        return AppDriver.start(new Intent(AppDriver.app(), ActivityPromotion_.class).putExtra(key, bundle));
-    }
-
-    private static String string(int id) {
-        return AppDriver.app().getString(id);
     }
 }

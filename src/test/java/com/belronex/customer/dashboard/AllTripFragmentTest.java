@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
+import com.belronex.customer.TripFixture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,25 +31,22 @@ public class AllTripFragmentTest {
     @Test
     public void myTripsListsTheTripsWithNewBidsAndPullToRefreshBringsNewOnes() throws Exception {
         String customer = AppDriver.signIn("+15550121001");
-        Trips trips = new Trips(customer);
-        String pending = trips.pending();
-        Activity dashboard = openDashboard();
-        AppDriver.waitFor(() -> rows(dashboard) == 1);
+        String pending = TripFixture.pendingTrip(customer);
+        Activity dashboard = TripFixture.dashboard(1);
         assertTrue(AppDriver.texts(list(dashboard)).contains("1 Pine St  Seattle WA"));
 
         AppDriver.backend.store().placeBid(pending, AppDriver.backend.store().addDriver("Rosa", "Diaz", "+15550121002", "ANDROID"), 35, 0.5, 3.0);
         AppDriver.waitFor(() -> AppDriver.texts(list(dashboard)).contains("New Bids (1)"));
 
-        trips.booked();
+        TripFixture.bookedTrip(customer, "+15550121091");
         pullToRefresh(dashboard);
         AppDriver.waitFor(() -> rows(dashboard) == 2);
     }
 
     @Test
     public void theCachedTripsStayShownWhenTheServerRefuses() throws Exception {
-        new Trips(AppDriver.signIn("+15550121003")).pending();
-        Activity first = openDashboard();
-        AppDriver.waitFor(() -> rows(first) == 1);
+        TripFixture.pendingTrip(AppDriver.signIn("+15550121003"));
+        TripFixture.dashboard(1);
 
         PreferenceManager.getDefaultSharedPreferences(AppDriver.app()).edit().putString("API_KEY", "revoked").commit();
         Activity again = AppDriver.start(new android.content.Intent(AppDriver.app(), ActivityDashboard_.class));
@@ -57,18 +55,8 @@ public class AllTripFragmentTest {
         assertTrue(AppDriver.texts(list(again)).contains("1 Pine St  Seattle WA"));
     }
 
-    private static Activity openDashboard() {
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        return AppDriver.next(splash);
-    }
-
     private static RecyclerView list(Activity dashboard) {
-        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.rvAvailaibleTrips);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
+        return TripFixture.layOut(TripFixture.trips(dashboard), 4000);
     }
 
     private static int rows(Activity dashboard) {

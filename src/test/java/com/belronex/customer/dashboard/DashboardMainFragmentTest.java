@@ -1,11 +1,11 @@
 package com.belronex.customer.dashboard;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
+import com.belronex.customer.TripFixture;
 import com.belronex.customer.invite.InviteFragment_;
 import com.belronex.customer.model.BeansCustomerInfoResult;
 import com.belronex.customer.newtrip.CreateTripFragment_;
@@ -29,10 +29,7 @@ public class DashboardMainFragmentTest {
     @Test
     public void theTabsSwitchBetweenTripsInviteAndSettingsAndBookATripOpensTheNewTrip() throws Exception {
         AppDriver.signIn("+15550122001");
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        ActivityDashboard dashboard = (ActivityDashboard) AppDriver.next(splash);
-        AppDriver.waitFor(() -> dashboard.getSavedSettingsState() != null);
+        ActivityDashboard dashboard = TripFixture.dashboard();
         BeansCustomerInfoResult customer = dashboard.getSavedSettingsState().getParcelable(dashboard.getString(R.string.info_bundle_customer_data));
         assertEquals("Ann", customer.getFirstName());
         assertEquals(AllTripFragment_.class, shownTab(dashboard));

@@ -1,12 +1,9 @@
 package com.belronex.customer.dashboard;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.belronex.customer.AppDriver;
-import com.belronex.customer.R;
-import com.google.gson.JsonParser;
+import com.belronex.customer.TripFixture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,41 +22,19 @@ public class PastTripFragmentTest {
 
     @Test
     public void tripHistoryListsTenPastTripsAndTheNextPageAtTheEnd() throws Exception {
-        Trips trips = new Trips(AppDriver.signIn("+15550123001"));
+        String customer = AppDriver.signIn("+15550123001");
         String last = null;
         for (int i = 0; i < 11; i++) {
-            last = trips.completed();
+            last = TripFixture.completedTrip(customer, "+15550123091");
         }
-        String invoice = JsonParser.parseString(AppDriver.backend.store().tripJson(last)).getAsJsonObject().get("invoiceId").getAsString();
-        Activity dashboard = openTripHistory();
-        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.rvAvailaibleTrips);
-        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        layOut(list);
+        String invoice = TripFixture.json(last).get("invoiceId").getAsString();
+        RecyclerView list = TripFixture.layOut(TripFixture.trips(TripFixture.tripHistory(10)), 800);
         assertTrue(AppDriver.texts(list).contains("Invoice #" + invoice));
         assertTrue(AppDriver.texts(list).contains("$120.00"));
 
         list.scrollToPosition(9);
-        layOut(list);
+        TripFixture.layOut(list, 800);
         list.fling(0, -2000);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 11);
-    }
-
-    /** Signed in, from the app's start to Settings, then Trip history. */
-    private static Activity openTripHistory() {
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        ActivityDashboard dashboard = (ActivityDashboard) AppDriver.next(splash);
-        dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.fragment_tag_dashboard))
-                .getView().findViewById(R.id.rlSettings).performClick();
-        AppDriver.idle();
-        dashboard.findViewById(R.id.rlTripHistory).performClick();
-        AppDriver.idle();
-        return dashboard;
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
     }
 }

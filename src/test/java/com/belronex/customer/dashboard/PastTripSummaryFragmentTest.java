@@ -3,15 +3,12 @@ package com.belronex.customer.dashboard;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
-import com.belronex.customer.edittrip.EditTripModel;
-import com.belronex.customer.network.NetworkService;
-import com.google.gson.JsonParser;
+import com.belronex.customer.TripFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +44,8 @@ public class PastTripSummaryFragmentTest {
 
     @Test
     public void aPastTripShowsItsInvoiceEmailsTheReceiptOnceAndOpensThePolicies() throws Exception {
-        String trip = new Trips(AppDriver.signIn("+15550124001")).completed();
-        String invoice = JsonParser.parseString(store.tripJson(trip)).getAsJsonObject().get("invoiceId").getAsString();
+        String trip = TripFixture.completedTrip(AppDriver.signIn("+15550124001"), "+15550124091");
+        String invoice = TripFixture.json(trip).get("invoiceId").getAsString();
         Activity dashboard = openPastTrip(1, "Invoice #" + invoice);
         View summary = dashboard.getWindow().getDecorView();
         AppDriver.waitFor(() -> AppDriver.texts(summary).contains("Trip #" + trip));
@@ -68,13 +65,12 @@ public class PastTripSummaryFragmentTest {
 
     @Test
     public void anExpiredRelistedTripShowsItsCouponInsteadOfAnInvoice() throws Exception {
-        String trip = new Trips(AppDriver.signIn("+15550124002")).booked();
-        EditTripModel edit = new EditTripModel();
-        edit.setDetails("Use the side gate");
-        new NetworkService(AppDriver.app()).getAPI().editTrip(trip, edit).execute();
+        String customer = AppDriver.signIn("+15550124002");
+        String trip = TripFixture.bookedTrip(customer, "+15550124092");
+        TripFixture.askEdit(customer, trip, "Use the side gate");
         String relisted = store.rejectEdit(trip, null);
         store.setClock(Clock.offset(Clock.systemUTC(), Duration.ofDays(5)));
-        String coupon = JsonParser.parseString(store.tripJson(relisted)).getAsJsonObject().get("expiryCoupon").getAsString();
+        String coupon = TripFixture.json(relisted).get("expiryCoupon").getAsString();
 
         Activity dashboard = openPastTrip(2, "COUPON RECEIVED");
         AppDriver.waitFor(() -> dashboard.findViewById(R.id.rlExpiry).getVisibility() == View.VISIBLE);
@@ -83,21 +79,9 @@ public class PastTripSummaryFragmentTest {
 
     /** Signed in, from the app's start to Settings, Trip history (once it lists count trips) and the row showing text. */
     private static Activity openPastTrip(int count, String text) {
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        ActivityDashboard dashboard = (ActivityDashboard) AppDriver.next(splash);
-        dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.fragment_tag_dashboard))
-                .getView().findViewById(R.id.rlSettings).performClick();
-        AppDriver.idle();
-        dashboard.findViewById(R.id.rlTripHistory).performClick();
-        AppDriver.idle();
-        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.rvAvailaibleTrips);
-        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        Activity dashboard = TripFixture.tripHistory(count);
         for (int i = 0; i < count; i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            View row = TripFixture.row(TripFixture.trips(dashboard), i);
             if (AppDriver.texts(row).contains(text)) {
                 row.findViewById(R.id.rlBackMain).performClick();
             }

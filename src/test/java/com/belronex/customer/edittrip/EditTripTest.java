@@ -3,16 +3,12 @@ package com.belronex.customer.edittrip;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
 import com.belronex.customer.TripFixture;
-import com.belronex.customer.network.NetworkService;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +54,7 @@ public class EditTripTest {
         TripFixture.press(DialogInterface.BUTTON_POSITIVE);
         dashboard.findViewById(R.id.rlBottom).performClick();
 
-        AppDriver.waitFor(() -> hours(trip(trip)) == 2);
+        AppDriver.waitFor(() -> hours(TripFixture.json(trip)) == 2);
         AppDriver.waitFor(() -> AppDriver.screen(dashboard).contains("Trip details"));
     }
 
@@ -75,9 +69,9 @@ public class EditTripTest {
 
         moveTo(dashboard, 1);
 
-        AppDriver.waitFor(() -> "America/New_York".equals(trip(trip).get("timezone").getAsString()));
+        AppDriver.waitFor(() -> "America/New_York".equals(TripFixture.json(trip).get("timezone").getAsString()));
         TimeZone ny = TimeZone.getTimeZone("America/New_York");
-        assertEquals(ny.getDisplayName(ny.inDaylightTime(new Date()), TimeZone.SHORT), trip(trip).get("timezoneCode").getAsString());
+        assertEquals(ny.getDisplayName(ny.inDaylightTime(new Date()), TimeZone.SHORT), TripFixture.json(trip).get("timezoneCode").getAsString());
     }
 
     /** J16: a place outside every service area is refused with "Service Not Available". */
@@ -91,7 +85,7 @@ public class EditTripTest {
         moveTo(dashboard, 1);
 
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && TripFixture.dialog().startsWith("Service Not Available"));
-        assertEquals("America/Los_Angeles", trip(trip).get("timezone").getAsString());
+        assertEquals("America/Los_Angeles", TripFixture.json(trip).get("timezone").getAsString());
     }
 
     /** J16: an edit of a pending trip with bids asks first, as the bids are dropped; Continue submits it. */
@@ -105,24 +99,19 @@ public class EditTripTest {
 
         dashboard.findViewById(R.id.rlBottom).performClick();
         AppDriver.waitFor(() -> TripFixture.dialog().contains(AppDriver.app().getString(R.string.edit_date_changed_alert)));
-        assertEquals(4, hours(trip(trip)));
+        assertEquals(4, hours(TripFixture.json(trip)));
         TripFixture.press(DialogInterface.BUTTON_POSITIVE);
 
-        AppDriver.waitFor(() -> hours(trip(trip)) == 2);
-        assertEquals("0", trip(trip).get("bidCount").getAsString());
+        AppDriver.waitFor(() -> hours(TripFixture.json(trip)) == 2);
+        assertEquals("0", TripFixture.json(trip).get("bidCount").getAsString());
     }
 
     /** J16: pending edits of a booked trip are cancelled from the same screen. */
     @Test
     public void pendingEditsOfABookedTripAreCancelled() throws Exception {
         String customer = AppDriver.signIn("+15551600005");
-        String trip = TripFixture.pendingTrip(customer);
-        TripFixture.bid(trip, "Bob", 40);
-        TripFixture.book(trip, "Bob");
-        EditTripModel edit = new EditTripModel();
-        edit.setDetails("Ring twice");
-        edit.setCustomerId(customer);
-        new NetworkService(AppDriver.app()).getAPI().editTrip(trip, edit).execute();
+        String trip = TripFixture.bookedTrip(customer, "+15551600095");
+        TripFixture.askEdit(customer, trip, "Ring twice");
         Activity dashboard = openEdit(0);
         assertTrue(AppDriver.screen(dashboard).contains("Cancel Pending Edits"));
 
@@ -130,8 +119,8 @@ public class EditTripTest {
         assertTrue(TripFixture.dialog(), TripFixture.dialog().contains(AppDriver.app().getString(R.string.edit_cancel_alert)));
         TripFixture.press(DialogInterface.BUTTON_POSITIVE);
 
-        AppDriver.waitFor(() -> !trip(trip).has("changeSet"));
-        assertEquals("BOOKED", trip(trip).get("state").getAsString());
+        AppDriver.waitFor(() -> !TripFixture.json(trip).has("changeSet"));
+        assertEquals("BOOKED", TripFixture.json(trip).get("state").getAsString());
     }
 
     /** From the app's start: My trips row, details, then the toolbar's Edit. */
@@ -151,7 +140,7 @@ public class EditTripTest {
         TripFixture.row(list(dashboard), addressRow).findViewById(R.id.rlMain).performClick();
         AppDriver.waitFor(() -> ((android.widget.TextView) dashboard.findViewById(R.id.txtValueStartTime)).getText().length() == 0);
         dashboard.findViewById(R.id.llStartTime).performClick();
-        NumberPicker day = pickers(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0);
+        NumberPicker day = AppDriver.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).get(0);
         day.setValue(day.getValue() + 1);
         TripFixture.press(DialogInterface.BUTTON_POSITIVE);
         dashboard.findViewById(R.id.llEndTime).performClick();
@@ -163,22 +152,6 @@ public class EditTripTest {
 
     private static RecyclerView list(Activity dashboard) {
         return (RecyclerView) dashboard.findViewById(R.id.rvVehicleList);
-    }
-
-    private static List<NumberPicker> pickers(View v) {
-        List<NumberPicker> out = new ArrayList<>();
-        if (v instanceof NumberPicker) {
-            out.add((NumberPicker) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(pickers(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static JsonObject trip(String id) {
-        return JsonParser.parseString(AppDriver.backend.store().tripJson(id)).getAsJsonObject();
     }
 
     private static long hours(JsonObject trip) {

@@ -1,9 +1,6 @@
 package com.belronex.customer.invite;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -13,14 +10,11 @@ import com.belronex.customer.TripFixture;
 import com.belronex.customer.dashboard.ActivityDashboard;
 import com.belronex.customer.network.NetworkService;
 import com.belronex.customer.profile.ProfileModel;
-import com.google.android.gms.gcm.GcmListenerService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,20 +39,15 @@ public class ActivityEarnedWelcomeTest {
         NetworkService.NetworkAPI api = new NetworkService(AppDriver.app()).getAPI();
         api.updateProfile(new ProfileModel("Bob", "Ray", "bob@example.com"), bob).execute();
         api.referralUpdate(bob, key).execute();
-        String trip = TripFixture.pendingTrip(bob);
-        TripFixture.bid(trip, "Dee", 30);
-        TripFixture.book(trip, "Dee");
+        String trip = TripFixture.bookedTrip(bob, "+15550016591");
         AppDriver.signIn("+15550016501");
         // This phone is Ann's: it receives only her pushes.
         AppDriver.backend.store().setPushSender((customerId, data) -> {
             if (customerId.equals(ann)) {
-                push(data);
+                AppDriver.push(customerId, data);
             }
         });
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        ActivityDashboard dash = (ActivityDashboard) AppDriver.next(splash);
-        AppDriver.waitFor(() -> dash.getSavedSettingsState() != null);
+        ActivityDashboard dash = TripFixture.dashboard();
 
         AppDriver.backend.store().startTrip(trip);
         AppDriver.backend.store().endTrip(trip);
@@ -72,15 +61,6 @@ public class ActivityEarnedWelcomeTest {
 
         dash.findViewById(R.id.rlInvite).performClick();
         AppDriver.waitFor(() -> "1".equals(inviteFigure(dash, R.id.bookedTripValue)));
-    }
-
-    /** The push network delivers a push to this phone's listener, as AppDriver's does. */
-    private static void push(Map<String, String> data) {
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, String> e : data.entrySet()) {
-            bundle.putString(e.getKey(), e.getValue());
-        }
-        new Handler(Looper.getMainLooper()).post(() -> GcmListenerService.deliver(AppDriver.app(), "gcm", bundle));
     }
 
     private static String inviteFigure(ActivityDashboard dash, int id) {

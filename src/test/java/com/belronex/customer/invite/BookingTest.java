@@ -8,9 +8,7 @@ import com.belronex.customer.R;
 import com.belronex.customer.TripFixture;
 import com.belronex.customer.bids.BidsDashboard_;
 import com.braintreepayments.api.dropin.PaymentRequestActivity;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,6 @@ public class BookingTest {
         AppDriver.setUp();
     }
 
-    @After
-    public void tearDown() {
-        PaymentRequestActivity.paidNonce = null;
-    }
-
     /** J18: the customer pays for the chosen bid, and the trip is booked with that driver. */
     @Test
     public void payingBooksTheChosenBid() throws Exception {
@@ -47,8 +40,7 @@ public class BookingTest {
 
         AppDriver.waitFor(() -> AppDriver.screen(booking).contains("Your trip with Cy is\n now booked!"));
         assertEquals("BOOKED", AppDriver.backend.store().tripState(trip));
-        assertEquals("Cy", JsonParser.parseString(AppDriver.backend.store().tripJson(trip)).getAsJsonObject()
-                .getAsJsonObject("driver").get("firstName").getAsString());
+        assertEquals("Cy", TripFixture.json(trip).getAsJsonObject("driver").get("firstName").getAsString());
     }
 
     /** J18: leaving the payment screen unpaid books nothing; a refused card says so. */

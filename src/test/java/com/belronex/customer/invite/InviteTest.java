@@ -1,27 +1,21 @@
 package com.belronex.customer.invite;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
+import com.belronex.customer.TripFixture;
 import com.belronex.customer.dashboard.ActivityDashboard;
-import com.belronex.customer.model.BeansAuthenticate;
 import com.belronex.customer.model.BeansCustomerInfoResult;
 import com.belronex.customer.network.NetworkService;
-import com.belronex.customer.registration.ConfirmPasscodeModel;
-import com.belronex.customer.registration.PasscodeModel;
-import com.belronex.customer.utility.Constants;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import io.branch.referral.Branch;
@@ -49,7 +42,7 @@ public class InviteTest {
         // Granted at install on a phone (the manifest asks for it); Branch checks it before each request.
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.INTERNET);
         // Branch's servers cannot be reached from here: every request fails as with no connectivity.
-        freshBranch().setBranchRemoteInterface(new BranchRemoteInterface() {
+        Branch.getInstance().setBranchRemoteInterface(new BranchRemoteInterface() {
             @Override
             public BranchResponse doRestfulGet(String url) throws BranchRemoteException {
                 throw new BranchRemoteException(BranchError.ERR_BRANCH_NO_CONNECTIVITY);
@@ -80,7 +73,7 @@ public class InviteTest {
 
         inInvite(dash, R.id.rlInvite).performClick();
         AppDriver.idle();
-        ListView sheet = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView sheet = AppDriver.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
         assertEquals("Copy", text(sheet.getAdapter().getView(0, null, sheet)).trim());
         sheet.performItemClick(sheet.getAdapter().getView(0, null, sheet), 0, 0);
         ClipboardManager clipboard = (ClipboardManager) dash.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -96,7 +89,7 @@ public class InviteTest {
     /** J38 without names: Invite opens the profile screen (8a.5 mended), where the names are then saved. */
     @Test
     public void withoutNamesInviteOpensTheProfileToFillThem() throws Exception {
-        String id = signInWithoutNames("+15550016403");
+        String id = AppDriver.signInWithoutNames("+15550016403");
         ActivityDashboard dash = openInvite();
         inInvite(dash, R.id.rlInvite).performClick();
         AppDriver.idle();
@@ -111,34 +104,9 @@ public class InviteTest {
 
     /** From the launcher to the dashboard's Invite tab, once the dashboard has loaded the customer. */
     private static ActivityDashboard openInvite() {
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        ActivityDashboard dash = (ActivityDashboard) AppDriver.next(splash);
-        AppDriver.waitFor(() -> dash.getSavedSettingsState() != null);
-        dash.findViewById(R.id.rlInvite).performClick();
-        AppDriver.idle();
+        ActivityDashboard dash = TripFixture.dashboard();
+        AppDriver.tap(dash, R.id.rlInvite);
         return dash;
-    }
-
-    /**
-     * A new phone has a new Branch. One that an earlier test's app made lives on in this JVM's statics, tied
-     * to that test's Application (whose activities it watched) and to its request queue: it is replaced.
-     */
-    private static Branch freshBranch() throws Exception {
-        Field context = Branch.class.getDeclaredField("context_");
-        context.setAccessible(true);
-        if (context.get(Branch.getInstance()) == AppDriver.app()) {
-            return Branch.getInstance();
-        }
-        Object[][] fields = {{Branch.class, "branchReferral_", null}, {Branch.class, "isActivityLifeCycleCallbackRegistered_", false},
-                {Class.forName("io.branch.referral.ServerRequestQueue"), "SharedInstance", null},
-                {Class.forName("io.branch.referral.PrefHelper"), "prefHelper_", null}};
-        for (Object[] f : fields) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, f[2]);
-        }
-        return Branch.getAutoInstance(AppDriver.app());
     }
 
     /** Lets the phone's clock run on a little (Branch works on timers as well as on answers). */
@@ -151,33 +119,6 @@ public class InviteTest {
     private static View inInvite(ActivityDashboard dash, int id) {
         Fragment main = dash.getSupportFragmentManager().findFragmentByTag(dash.getString(R.string.fragment_tag_dashboard));
         return main.getChildFragmentManager().findFragmentByTag(dash.getString(R.string.fragment_tag_invite)).getView().findViewById(id);
-    }
-
-    /** A customer who confirmed the phone but left before giving names (stored as sign-up stores them). */
-    private static String signInWithoutNames(String phone) throws Exception {
-        api().sendPasscode(new PasscodeModel(phone)).execute();
-        BeansAuthenticate auth = api().verifyPasscode(new ConfirmPasscodeModel(phone, AppDriver.backend.store().passcodeFor(phone))).execute().body();
-        String id = auth.getUrl().substring(auth.getUrl().lastIndexOf('/') + 1);
-        Constants.GCM_ID = "token-" + id;
-        Context app = AppDriver.app();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(app.getString(R.string.app_api_key), auth.getApiKey())
-                .putString(app.getString(R.string.app_pref_customer_id), id)
-                .putString(app.getString(R.string.app_gcm_key), Constants.GCM_ID).commit();
-        return id;
-    }
-
-    private static ListView list(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String text(View v) {

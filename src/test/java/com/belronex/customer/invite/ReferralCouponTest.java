@@ -8,9 +8,7 @@ import com.belronex.customer.R;
 import com.belronex.customer.TripFixture;
 import com.braintreepayments.api.dropin.PaymentRequestActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,6 @@ public class ReferralCouponTest {
         AppDriver.backend.store().addPromotion("SPRING10", "Spring offer", 10);
     }
 
-    @After
-    public void tearDown() {
-        PaymentRequestActivity.paidNonce = null;
-    }
-
     /** J20: a valid coupon code takes $10 off the booking, and the booking carries the coupon. */
     @Test
     public void aCouponCodeDiscountsTheBooking() throws Exception {
@@ -49,7 +42,7 @@ public class ReferralCouponTest {
         AppDriver.waitFor(() -> AppDriver.result(booking));
 
         AppDriver.waitFor(() -> "BOOKED".equals(AppDriver.backend.store().tripState(trip)));
-        JsonObject discount = JsonParser.parseString(AppDriver.backend.store().tripJson(trip)).getAsJsonObject().getAsJsonObject("discount");
+        JsonObject discount = TripFixture.json(trip).getAsJsonObject("discount");
         assertEquals("SPRING10", discount.get("code").getAsString());
     }
 

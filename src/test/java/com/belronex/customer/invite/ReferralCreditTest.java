@@ -7,9 +7,7 @@ import com.belronex.customer.R;
 import com.belronex.customer.TripFixture;
 import com.braintreepayments.api.dropin.PaymentRequestActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +30,6 @@ public class ReferralCreditTest {
         AppDriver.setUp();
     }
 
-    /** Branch keeps its helper (and the balance) for the whole run: the next test's customer has none. */
-    @After
-    public void tearDown() {
-        PaymentRequestActivity.paidNonce = null;
-        PrefHelper.getInstance(AppDriver.app()).setCreditCount(0);
-    }
-
     /** J19: all $50 are offered at first; the customer lowers it to $25, and the booking redeems $25. */
     @Test
     public void creditsLowerTheCostOfTheBooking() throws Exception {
@@ -58,7 +49,7 @@ public class ReferralCreditTest {
         AppDriver.waitFor(() -> AppDriver.result(booking));
 
         AppDriver.waitFor(() -> "BOOKED".equals(AppDriver.backend.store().tripState(trip)));
-        JsonObject discount = JsonParser.parseString(AppDriver.backend.store().tripJson(trip)).getAsJsonObject().getAsJsonObject("discount");
+        JsonObject discount = TripFixture.json(trip).getAsJsonObject("discount");
         assertEquals("25.00", discount.getAsJsonObject("amount").get("amount").getAsString());
         assertEquals(25, AppDriver.backend.store().credits(customer), 0.001);
     }

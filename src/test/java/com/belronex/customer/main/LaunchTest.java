@@ -28,17 +28,13 @@ public class LaunchTest {
 
     @Test
     public void newInstallGoesFromSplashToTheIntro() {
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        assertEquals(WelcomeIntroActivity_.class, AppDriver.next(splash).getClass());
+        assertEquals(WelcomeIntroActivity_.class, AppDriver.firstScreen().getClass());
     }
 
     @Test
     public void signedInCustomerGoesToTheDashboard() throws Exception {
         AppDriver.signIn("+15550000001");
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        assertEquals(ActivityDashboard_.class, AppDriver.next(splash).getClass());
+        assertEquals(ActivityDashboard_.class, AppDriver.firstScreen().getClass());
     }
 
     @Test

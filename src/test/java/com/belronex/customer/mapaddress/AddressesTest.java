@@ -14,17 +14,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
-import android.view.ViewGroup;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
+import com.belronex.customer.TripFixture;
 import com.belronex.customer.model.BeansPickAddress;
 import com.belronex.customer.network.NetworkService;
 import com.google.android.gms.location.places.Place;
@@ -87,9 +86,9 @@ public class AddressesTest {
     @Test
     public void addAddressAtMyLocation() throws Exception {
         openAddresses("+15550401001", 37.3318, -122.0312, null);
-        assertTrue(shown(R.id.rlNoAddress));
+        assertTrue(AppDriver.shown(dashboard, R.id.rlNoAddress));
         tap(R.id.fabAdd);
-        AppDriver.waitFor(() -> text(R.id.txtPinAddress).startsWith("1 Infinite Loop"));
+        AppDriver.waitFor(() -> AppDriver.text(dashboard, R.id.txtPinAddress).startsWith("1 Infinite Loop"));
         tap(R.id.rlSelect);
         name("Home");
         AppDriver.waitFor(() -> listTexts().contains("Home"));
@@ -107,15 +106,15 @@ public class AddressesTest {
     public void editBySearchThenDelete() throws Exception {
         openAddresses("+15550401002", 37.3318, -122.0312, "Home");
         option(0);
-        AppDriver.waitFor(() -> text(R.id.txtPinAddress).startsWith("1 Infinite Loop"));
+        AppDriver.waitFor(() -> AppDriver.text(dashboard, R.id.txtPinAddress).startsWith("1 Infinite Loop"));
 
         LocationManager lm = (LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         AppDriver.idle();
-        assertTrue(shown(R.id.rlNoGps));
+        assertTrue(AppDriver.shown(dashboard, R.id.rlNoGps));
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         AppDriver.idle();
-        assertFalse(shown(R.id.rlNoGps));
+        assertFalse(AppDriver.shown(dashboard, R.id.rlNoGps));
 
         GoogleServices.Place station = AppDriver.backend.google().addPlace("Union Station", "800", "N Alameda St",
                 "Los Angeles", "CA", "US", "90012", 34.0562, -118.2365);
@@ -124,10 +123,10 @@ public class AddressesTest {
         tap(R.id.rlPlaceSearch);
         Intent search = shadowOf(dashboard).getNextStartedActivityForResult().intent;
         Activity places = Robolectric.buildActivity(PlaceAutocompleteActivity.class, search).setup().get();
-        find(places.findViewById(android.R.id.content), EditText.class).setText("union");
-        find(places.findViewById(android.R.id.content), ListView.class).performItemClick(null, 0, 0);
+        AppDriver.views(places.findViewById(android.R.id.content), EditText.class).get(0).setText("union");
+        AppDriver.views(places.findViewById(android.R.id.content), ListView.class).get(0).performItemClick(null, 0, 0);
         shadowOf(dashboard).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        AppDriver.waitFor(() -> text(R.id.txtPinAddress).startsWith("800 N Alameda St"));
+        AppDriver.waitFor(() -> AppDriver.text(dashboard, R.id.txtPinAddress).startsWith("800 N Alameda St"));
         tap(R.id.rlSelect);
         name("Station");
         AppDriver.waitFor(() -> listTexts().contains("Station"));
@@ -135,7 +134,7 @@ public class AddressesTest {
         assertEquals(1, addresses().size());
 
         option(1);
-        AppDriver.waitFor(() -> shown(R.id.rlNoAddress));
+        AppDriver.waitFor(() -> AppDriver.shown(dashboard, R.id.rlNoAddress));
         assertTrue(addresses().isEmpty());
     }
 
@@ -150,9 +149,9 @@ public class AddressesTest {
         FetchAddressIntentService lookups = Robolectric.buildService(FetchAddressIntentService.class).create().get();
         openAddresses("+15550401003", 34.0, -118.0, null);
         dashboard.findViewById(R.id.fabAdd).performClick();
-        waitWithLookupsOn(lookups, () -> text(R.id.txtPinAddress).startsWith("10 Old Rd"));
+        waitWithLookupsOn(lookups, () -> AppDriver.text(dashboard, R.id.txtPinAddress).startsWith("10 Old Rd"));
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(35.0, -119.0), 17f));
-        waitWithLookupsOn(lookups, () -> text(R.id.txtPinAddress).startsWith("5 New St"));
+        waitWithLookupsOn(lookups, () -> AppDriver.text(dashboard, R.id.txtPinAddress).startsWith("5 New St"));
         tap(R.id.rlSelect);
         name("Work");
         AppDriver.waitFor(() -> listTexts().contains("Work"));
@@ -168,12 +167,12 @@ public class AddressesTest {
         DeviceGeocoder.add(null, null, "Nowhere", "NV", "89000", 38.0, -116.0);
         openAddresses("+15550401004", 38.0, -116.0, null);
         tap(R.id.fabAdd);
-        AppDriver.waitFor(() -> text(R.id.txtPinAddress).contains("Nowhere"));
+        AppDriver.waitFor(() -> AppDriver.text(dashboard, R.id.txtPinAddress).contains("Nowhere"));
         tap(R.id.rlSelect);
         assertEquals("Please provide street address", ShadowToast.getTextOfLatestToast());
 
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.3318, -122.0312), 17f));
-        AppDriver.waitFor(() -> text(R.id.txtPinAddress).startsWith("1 Infinite Loop"));
+        AppDriver.waitFor(() -> AppDriver.text(dashboard, R.id.txtPinAddress).startsWith("1 Infinite Loop"));
         tap(R.id.rlSelect);
         name(" ");
         assertEquals("Please add address name", ShadowToast.getTextOfLatestToast());
@@ -262,10 +261,8 @@ public class AddressesTest {
         here.setTime(System.currentTimeMillis());
         here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(here);
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        dashboard = AppDriver.next(splash);
-        settle();
+        dashboard = AppDriver.firstScreen();
+        AppDriver.settle(dashboard);
         tap(R.id.rlSettings);
         tap(R.id.rlAddress);
         ShadowActivity.PermissionsRequest ask = shadowOf(dashboard).getLastRequestedPermission();
@@ -305,26 +302,13 @@ public class AddressesTest {
         return map[0];
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v))
-            return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     /** Types a name into the "Name This Address" dialog and presses OK. */
     private void name(String name) {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.edAddName)).setText(name);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-        settle();
+        AppDriver.settle(dashboard);
     }
 
     /** Opens row 0's options and picks an item (0 edit, 1 delete). */
@@ -333,10 +317,8 @@ public class AddressesTest {
         AppDriver.waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.rlOption).performClick();
         AppDriver.idle();
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        d.getListView().performItemClick(null, item, item);
-        AppDriver.idle();
-        settle();
+        TripFixture.pick(item);
+        AppDriver.settle(dashboard);
     }
 
     private List<String> listTexts() {
@@ -344,24 +326,9 @@ public class AddressesTest {
         return list == null ? new ArrayList<>() : AppDriver.texts(list);
     }
 
-    private void settle() {
-        AppDriver.waitFor(() -> dashboard.findViewById(R.id.rlLoading).getVisibility() != View.VISIBLE);
-    }
-
     private void tap(int id) {
-        dashboard.findViewById(id).performClick();
-        AppDriver.idle();
-        settle();
-    }
-
-    private boolean shown(int id) {
-        View v = dashboard.findViewById(id);
-        return v != null && v.isShown();
-    }
-
-    private String text(int id) {
-        View v = dashboard.findViewById(id);
-        return v == null ? "" : ((TextView) v).getText().toString();
+        AppDriver.tap(dashboard, id);
+        AppDriver.settle(dashboard);
     }
 
     private static NetworkService.NetworkAPI api() {

@@ -3,19 +3,16 @@ package com.belronex.customer.newtrip;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
+import com.belronex.customer.TripFixture;
 import com.belronex.customer.mapaddress.AddUpdateAddressModel;
 import com.belronex.customer.network.NetworkService;
 import com.belronex.customer.vehicledetail.NewVehicleModel;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,23 +66,23 @@ public class CreateTripTest {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         openNewTrip("+15550301001", "Studio", "34.10", "-118.33");
         chooseVehicleAndAddress();
-        assertTrue(text(R.id.txtCostWorkDetail).contains("$20 - $35"));
+        assertTrue(AppDriver.text(dashboard, R.id.txtCostWorkDetail).contains("$20 - $35"));
 
         tap(R.id.llStartTime);
         LocalDate day = setPicker(2, 10, 0);
         tap(R.id.llEndTime);
         setPicker(2, 13, 30);
-        assertEquals("Duration(min. 2hr): 3 hr 30 min", text(R.id.txtDuration));
+        assertEquals("Duration(min. 2hr): 3 hr 30 min", AppDriver.text(dashboard, R.id.txtDuration));
 
         tap(R.id.rlTripNotes);
         ((EditText) dashboard.findViewById(R.id.edTripNotes)).setText("  Gate code 42 ");
         tap(R.id.toolbar_done_txt);
-        assertEquals("Gate code 42", text(R.id.txtTripNotesHint));
+        assertEquals("Gate code 42", AppDriver.text(dashboard, R.id.txtTripNotesHint));
 
         tap(R.id.rlBottom);
         assertTrue(dialogTexts().contains(str(R.string.trip_new_timezone_alert)));
         press(DialogInterface.BUTTON_POSITIVE);
-        AppDriver.waitFor(() -> shown(R.id.rlCompleteTrip));
+        AppDriver.waitFor(() -> AppDriver.shown(dashboard, R.id.rlCompleteTrip));
 
         JsonObject trip = onlyTrip();
         assertEquals(day.atTime(10, 0).atZone(LA).toInstant(), Instant.parse(trip.get("scheduledStartTime").getAsString() + "Z"));
@@ -109,7 +106,7 @@ public class CreateTripTest {
         setPicker(3, 12, 0);
         tap(R.id.rlBottom);
         AppDriver.waitFor(() -> dialogTexts().contains("Service Not Available"));
-        assertTrue(shown(R.id.rlTrip));
+        assertTrue(AppDriver.shown(dashboard, R.id.rlTrip));
         assertTrue(AppDriver.backend.store().tripIds(customerId).isEmpty());
     }
 
@@ -134,13 +131,13 @@ public class CreateTripTest {
         tap(R.id.llStartTime);
         setPicker(0, 0, 0);
         assertEquals(str(R.string.trip_new_select_valid_time), ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(R.id.txtValueStartTime));
+        assertEquals("", AppDriver.text(dashboard, R.id.txtValueStartTime));
         tap(R.id.llStartTime);
         setPicker(1, 8, 0);
         tap(R.id.llEndTime);
         setPicker(1, 9, 45);
         assertEquals(str(R.string.trip_new_min_time_must), ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(R.id.txtValueEndTime));
+        assertEquals("", AppDriver.text(dashboard, R.id.txtValueEndTime));
         tap(R.id.rlBottom);
         assertEquals(str(R.string.trip_new_enter_end_time), ShadowToast.getTextOfLatestToast());
 
@@ -176,7 +173,7 @@ public class CreateTripTest {
         assertEquals(clocksDiffer, dialogTexts().contains(str(R.string.trip_new_timezone_alert)));
         if (clocksDiffer)
             press(DialogInterface.BUTTON_POSITIVE);
-        AppDriver.waitFor(() -> shown(R.id.rlCompleteTrip));
+        AppDriver.waitFor(() -> AppDriver.shown(dashboard, R.id.rlCompleteTrip));
         assertEquals("America/Phoenix", onlyTrip().get("timezone").getAsString());
     }
 
@@ -189,10 +186,8 @@ public class CreateTripTest {
         api.addVehicle(new NewVehicleModel("Family Car", "7ABC123", "Automatic"), customerId).execute();
         api.addAddress(new AddUpdateAddressModel("/customer/" + customerId, addressName, "100", "Main St",
                 "Town", "CA", "US", "90001", lat, lng), customerId).execute();
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        dashboard = AppDriver.next(splash);
-        settle();
+        dashboard = AppDriver.firstScreen();
+        AppDriver.settle(dashboard);
         tap(R.id.rlBookTrip);
     }
 
@@ -200,11 +195,11 @@ public class CreateTripTest {
     private void chooseVehicleAndAddress() {
         tap(R.id.rlCar);
         tapRow(R.id.rvVehicleList);
-        assertEquals("Family Car", text(R.id.txtValueCar));
+        assertEquals("Family Car", AppDriver.text(dashboard, R.id.txtValueCar));
         tap(R.id.rlAddress);
         tapRow(R.id.rvVehicleList);
-        settle();
-        assertNotEquals("", text(R.id.txtValueAddress));
+        AppDriver.settle(dashboard);
+        assertNotEquals("", AppDriver.text(dashboard, R.id.txtValueAddress));
     }
 
     private void tapRow(int listId) {
@@ -212,7 +207,7 @@ public class CreateTripTest {
         AppDriver.waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.rlMain).performClick();
         AppDriver.idle();
-        settle();
+        AppDriver.settle(dashboard);
     }
 
     /**
@@ -220,9 +215,7 @@ public class CreateTripTest {
      * returns the day picked.
      */
     private LocalDate setPicker(int day, int hour, int minute) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        find(picker.getWindow().getDecorView(), wheels);
+        List<NumberPicker> wheels = AppDriver.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
         wheels.get(0).setValue(day);
         wheels.get(1).setValue(hour);
         wheels.get(2).setValue(minute / 15);
@@ -231,23 +224,10 @@ public class CreateTripTest {
         return LocalDate.parse(shown, DateTimeFormatter.ofPattern("EEE d MMM yyyy", Locale.getDefault()));
     }
 
-    private static void find(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) {
-            out.add((NumberPicker) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                find(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     /** Presses a button of the dialog shown last. */
     private void press(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View button = d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
-                : ((android.support.v7.app.AlertDialog) d).getButton(which);
-        button.performClick();
-        AppDriver.idle();
-        settle();
+        TripFixture.press(which);
+        AppDriver.settle(dashboard);
     }
 
     private List<String> dialogTexts() {
@@ -255,29 +235,15 @@ public class CreateTripTest {
         return d == null || !d.isShowing() ? new ArrayList<>() : AppDriver.texts(d.getWindow().getDecorView());
     }
 
-    private void settle() {
-        AppDriver.waitFor(() -> dashboard.findViewById(R.id.rlLoading).getVisibility() != View.VISIBLE);
-    }
-
     private void tap(int id) {
-        dashboard.findViewById(id).performClick();
-        AppDriver.idle();
-        settle();
-    }
-
-    private boolean shown(int id) {
-        View v = dashboard.findViewById(id);
-        return v != null && v.isShown();
-    }
-
-    private String text(int id) {
-        return ((TextView) dashboard.findViewById(id)).getText().toString();
+        AppDriver.tap(dashboard, id);
+        AppDriver.settle(dashboard);
     }
 
     private JsonObject onlyTrip() {
         List<String> ids = AppDriver.backend.store().tripIds(customerId);
         assertEquals(1, ids.size());
-        return JsonParser.parseString(AppDriver.backend.store().tripJson(ids.get(0))).getAsJsonObject();
+        return TripFixture.json(ids.get(0));
     }
 
     private static String str(int id) {

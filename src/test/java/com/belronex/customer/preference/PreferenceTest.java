@@ -3,19 +3,18 @@ package com.belronex.customer.preference;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
+import com.belronex.customer.TripFixture;
 import com.belronex.customer.dashboard.ActivityDashboard;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -33,23 +32,20 @@ public class PreferenceTest {
     @Test
     public void driverPreferencesAreKeptAndShownNextTime() throws Exception {
         AppDriver.signIn("+15550016301");
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        ActivityDashboard dash = (ActivityDashboard) AppDriver.next(splash);
-        AppDriver.waitFor(() -> dash.getSavedSettingsState() != null);
-        tap(dash, R.id.rlSettings);
-        tap(dash, R.id.rlPreferences);
-        tap(dash, R.id.switchGoSmokers);
-        tap(dash, R.id.switchPets);
-        tap(dash, R.id.rlGender);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-        tap(dash, R.id.toolbar_done_txt);
+        ActivityDashboard dash = TripFixture.dashboard();
+        AppDriver.tap(dash, R.id.rlSettings);
+        AppDriver.tap(dash, R.id.rlPreferences);
+        AppDriver.tap(dash, R.id.switchGoSmokers);
+        AppDriver.tap(dash, R.id.switchPets);
+        AppDriver.tap(dash, R.id.rlGender);
+        TripFixture.pick(2);
+        AppDriver.tap(dash, R.id.toolbar_done_txt);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(dash);
         assertEquals(Arrays.asList(true, false, true, "Female"), Arrays.asList(prefs.getBoolean("SMOKERS", false),
                 prefs.getBoolean("DISABILITY", true), prefs.getBoolean("PETS", false), prefs.getString("GENDER", null)));
 
-        tap(dash, R.id.rlPreferences);
+        AppDriver.tap(dash, R.id.rlPreferences);
         assertEquals(Arrays.asList(true, false, true, "Female"), Arrays.asList(checked(dash, R.id.switchGoSmokers),
                 checked(dash, R.id.switchDisability), checked(dash, R.id.switchPets),
                 ((TextView) dash.findViewById(R.id.txtGender)).getText().toString()));
@@ -57,10 +53,5 @@ public class PreferenceTest {
 
     private static boolean checked(Activity a, int id) {
         return ((SwitchCompat) a.findViewById(id)).isChecked();
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        AppDriver.idle();
     }
 }

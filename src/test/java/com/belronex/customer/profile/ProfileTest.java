@@ -6,13 +6,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
+import com.belronex.customer.TripFixture;
 import com.belronex.customer.dashboard.ActivityDashboard;
 import com.belronex.customer.model.BeansCustomerInfoResult;
 import com.belronex.customer.network.NetworkService;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -49,16 +47,16 @@ public class ProfileTest {
     public void savesNewNamesGenderAndACroppedPhoto() throws Exception {
         String id = AppDriver.signIn("+15550016101");
         ActivityDashboard dash = openProfile();
-        assertEquals("Ann", text(dash, R.id.edFname));
+        assertEquals("Ann", AppDriver.text(dash, R.id.edFname));
 
-        tap(dash, R.id.llGender);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        AppDriver.tap(dash, R.id.llGender);
+        TripFixture.pick(2);
 
-        tap(dash, R.id.rlTap);
+        AppDriver.tap(dash, R.id.rlTap);
         ShadowActivity.PermissionsRequest ask = shadowOf(dash).getLastRequestedPermission();
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dash.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        TripFixture.pick(1);
         Intent gallery = shadowOf(dash).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(dash).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo()));
@@ -67,7 +65,7 @@ public class ProfileTest {
 
         ((EditText) dash.findViewById(R.id.edFname)).setText(" Anna ");
         ((EditText) dash.findViewById(R.id.edEmail)).setText("anna@example.com");
-        tap(dash, R.id.toolbar_done_txt);
+        AppDriver.tap(dash, R.id.toolbar_done_txt);
         AppDriver.waitFor(() -> dash.findViewById(R.id.edFname) == null);
 
         NetworkService.NetworkAPI api = new NetworkService(AppDriver.app()).getAPI();
@@ -78,9 +76,9 @@ public class ProfileTest {
         assertTrue(photo.body().bytes().length > 0);
         assertEquals("Female", PreferenceManager.getDefaultSharedPreferences(dash).getString("GENDER_USER", null));
 
-        tap(dash, R.id.rlName);
+        AppDriver.tap(dash, R.id.rlName);
         AppDriver.waitFor(() -> dash.findViewById(R.id.imgProfile).getVisibility() == View.VISIBLE);
-        assertEquals("Female", ((TextView) dash.findViewById(R.id.txtGender)).getText().toString());
+        assertEquals("Female", AppDriver.text(dash, R.id.txtGender));
     }
 
     /** J28 checks, in order, on trimmed text; nothing is sent until all pass. */
@@ -99,7 +97,7 @@ public class ProfileTest {
             ((EditText) dash.findViewById(R.id.edFname)).setText(c[0]);
             ((EditText) dash.findViewById(R.id.edLname)).setText(c[1]);
             ((EditText) dash.findViewById(R.id.edEmail)).setText(c[2]);
-            tap(dash, R.id.toolbar_done_txt);
+            AppDriver.tap(dash, R.id.toolbar_done_txt);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         assertEquals(View.VISIBLE, dash.findViewById(R.id.edFname).getVisibility());
@@ -109,13 +107,10 @@ public class ProfileTest {
 
     /** Signed in, from the launcher to the dashboard, then Settings and "Name and photo". */
     private ActivityDashboard openProfile() {
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        ActivityDashboard dash = (ActivityDashboard) AppDriver.next(splash);
-        tap(dash, R.id.rlSettings);
-        AppDriver.waitFor(() -> dash.getSavedSettingsState() != null);
-        tap(dash, R.id.rlName);
-        AppDriver.waitFor(() -> dash.findViewById(R.id.rlLoading).getVisibility() == View.GONE);
+        ActivityDashboard dash = TripFixture.dashboard();
+        AppDriver.tap(dash, R.id.rlSettings);
+        AppDriver.tap(dash, R.id.rlName);
+        AppDriver.settle(dash);
         return dash;
     }
 
@@ -125,14 +120,5 @@ public class ProfileTest {
         File file = new File(AppDriver.app().getCacheDir(), "gallery.jpg");
         ImageIO.write(image, "jpg", file);
         return Uri.fromFile(file);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        AppDriver.idle();
     }
 }

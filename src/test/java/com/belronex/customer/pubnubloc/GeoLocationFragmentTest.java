@@ -40,7 +40,7 @@ public class GeoLocationFragmentTest {
 
     @Test
     public void trackingMapFollowsTheDriver() throws Exception {
-        JsonObject trip = UnderwayTrip.create("+15550000301");
+        JsonObject trip = TripFixture.json(TripFixture.startedTrip(AppDriver.signIn("+15550000301"), "+15550000391"));
         String geo = trip.get("geolocationChannelName").getAsString();
         String driverUuid = "drivers" + trip.getAsJsonObject("driver").get("id").getAsString();
         driverAt(geo, 47.610, -122.330);

@@ -57,7 +57,7 @@ public class PubnubChatTest {
 
     @Test
     public void chatWithTheDriverFromTheTripCard() throws Exception {
-        JsonObject trip = UnderwayTrip.create("+15550000201");
+        JsonObject trip = TripFixture.json(TripFixture.startedTrip(AppDriver.signIn("+15550000201"), "+15550000291"));
         String channel = trip.get("chatChannelName").getAsString();
         String driverId = trip.getAsJsonObject("driver").get("id").getAsString();
         chatterBox = AppDriver.bindable(ChatterBoxService.class);
@@ -86,7 +86,7 @@ public class PubnubChatTest {
 
     @Test
     public void sendingNeedsTextAndANetwork() throws Exception {
-        UnderwayTrip.create("+15550000202");
+        TripFixture.startedTrip(AppDriver.signIn("+15550000202"), "+15550000292");
         chatterBox = AppDriver.bindable(ChatterBoxService.class);
         Activity dashboard = TripFixture.dashboard(1);
         TripFixture.tap(dashboard, 0, R.id.rlChat);

@@ -35,7 +35,7 @@ public class ActivityDriverFeedbackTest {
 
     @Test
     public void fromTheTripCardTheCustomerRatesTheDriver() throws Exception {
-        String tripId = completedTrip("+15550017001", "+15550017002");
+        String tripId = TripFixture.completedTrip(AppDriver.signIn("+15550017001"), "+15550017002");
         Activity dashboard = TripFixture.dashboard(1);
         TripFixture.tap(dashboard, 0, R.id.rlRate);
         Activity rating = shown(AppDriver.next(dashboard));
@@ -49,7 +49,7 @@ public class ActivityDriverFeedbackTest {
 
     @Test
     public void fromTheTripDetailsTheRatingScreenOpensForThatTrip() throws Exception {
-        completedTrip("+15550017011", "+15550017012");
+        TripFixture.completedTrip(AppDriver.signIn("+15550017011"), "+15550017012");
         Activity dashboard = TripFixture.dashboard(1);
         TripFixture.tap(dashboard, 0, R.id.rlTripDetails);
         dashboard.findViewById(R.id.rlRateDriver).performClick();
@@ -59,13 +59,8 @@ public class ActivityDriverFeedbackTest {
 
     @Test
     public void fromAPastTripsSummaryTheRatingScreenOpensForThatTrip() throws Exception {
-        completedTrip("+15550017021", "+15550017022");
-        Activity dashboard = TripFixture.dashboard(1);
-        dashboard.findViewById(R.id.rlSettings).performClick();
-        AppDriver.idle();
-        dashboard.findViewById(R.id.rlTripHistory).performClick();
-        AppDriver.idle();
-        AppDriver.waitFor(() -> AppDriver.screen(dashboard).contains("Invoice #"));
+        TripFixture.completedTrip(AppDriver.signIn("+15550017021"), "+15550017022");
+        Activity dashboard = TripFixture.tripHistory(1);
         TripFixture.tap(dashboard, 0, R.id.rlBackMain);
         AppDriver.waitFor(() -> dashboard.findViewById(R.id.rlDriverRating) != null && dashboard.findViewById(R.id.rlDriverRating).isClickable());
         dashboard.findViewById(R.id.rlDriverRating).performClick();
@@ -75,7 +70,7 @@ public class ActivityDriverFeedbackTest {
 
     @Test
     public void noStarsCountAsOneAndAnEmptyReviewIsSentOnlyWhenTheCustomerSaysNextTime() throws Exception {
-        String tripId = completedTrip("+15550017031", "+15550017032");
+        String tripId = TripFixture.completedTrip(AppDriver.signIn("+15550017031"), "+15550017032");
         Activity dashboard = TripFixture.dashboard(1);
         TripFixture.tap(dashboard, 0, R.id.rlRate);
         Activity rating = shown(AppDriver.next(dashboard));
@@ -96,7 +91,7 @@ public class ActivityDriverFeedbackTest {
 
     @Test
     public void aRatingTheServerRefusesLeavesTheScreenOpen() throws Exception {
-        String tripId = completedTrip("+15550017041", "+15550017042");
+        String tripId = TripFixture.completedTrip(AppDriver.signIn("+15550017041"), "+15550017042");
         Activity dashboard = TripFixture.dashboard(1);
         TripFixture.tap(dashboard, 0, R.id.rlRate);
         Activity rating = shown(AppDriver.next(dashboard));
@@ -109,26 +104,10 @@ public class ActivityDriverFeedbackTest {
         assertFalse(rating.isFinishing());
     }
 
-    private String completedTrip(String phone, String driverPhone) throws Exception {
-        String tripId = bookedTrip(AppDriver.signIn(phone), driverPhone);
-        store.startTrip(tripId);
-        store.endTrip(tripId);
-        return tripId;
-    }
-
     /** The rating screen once it shows the trip's driver, cost and duration. */
     private static Activity shown(Activity rating) {
         assertEquals(ActivityDriverFeedback_.class, rating.getClass());
         AppDriver.waitFor(() -> AppDriver.screen(rating).contains("Dan Driver\nCost\n$120.00"));
         return rating;
-    }
-
-    /** A trip of the customer booked on the bid of driver Dan Driver, whose phone is driverPhone. */
-    private static String bookedTrip(String customerId, String driverPhone) throws Exception {
-        String tripId = TripFixture.pendingTrip(customerId);
-        BackendStore store = AppDriver.backend.store();
-        store.placeBid(tripId, store.addDriver("Dan", "Driver", driverPhone, "ANDROID"), 30, 0.5, 2.0);
-        TripFixture.book(tripId, "Dan");
-        return tripId;
     }
 }

@@ -63,12 +63,12 @@ public class RegistrationTest {
     @Test
     public void phoneStepRefusesAnEmptyNumberAndShowsARefusedRequest() {
         ActivityRegistration reg = openRegistration();
-        tap(reg, R.id.toolbar_done_txt);
+        AppDriver.tap(reg, R.id.toolbar_done_txt);
         assertEquals(reg.getString(R.string.register_phone_alert), ShadowToast.getTextOfLatestToast());
 
         // The back end refuses a number too short to be one.
         ((TextView) reg.findViewById(R.id.edPhone)).setText("12");
-        tap(reg, R.id.toolbar_done_txt);
+        AppDriver.tap(reg, R.id.toolbar_done_txt);
         AppDriver.waitFor(() -> reg.getString(R.string.app_try_again).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(reg.findViewById(R.id.edPasscode));
     }
@@ -80,16 +80,16 @@ public class RegistrationTest {
         String first = AppDriver.backend.store().passcodeFor("+15550111102");
 
         ((TextView) reg.findViewById(R.id.edPasscode)).setText(first.equals("111111") ? "222222" : "111111");
-        tap(reg, R.id.toolbar_done_txt);
+        AppDriver.tap(reg, R.id.toolbar_done_txt);
         AppDriver.waitFor(() -> reg.getString(R.string.register_code_tryagain).equals(ShadowToast.getTextOfLatestToast()));
 
-        tap(reg, R.id.btnResend);
+        AppDriver.tap(reg, R.id.btnResend);
         AppDriver.waitFor(() -> reg.getString(R.string.register_code_success).equals(ShadowToast.getTextOfLatestToast()));
         String code = AppDriver.backend.store().passcodeFor("+15550111102");
 
         receiveSms("Your Belronex code is " + code);
         assertEquals(code, ((TextView) reg.findViewById(R.id.edPasscode)).getText().toString());
-        tap(reg, R.id.toolbar_done_txt);
+        AppDriver.tap(reg, R.id.toolbar_done_txt);
         AppDriver.waitFor(() -> reg.findViewById(R.id.edFname) != null);
     }
 
@@ -109,7 +109,7 @@ public class RegistrationTest {
         };
         for (String[] c : cases) {
             fill(reg, c[0], c[1], c[2]);
-            tap(reg, R.id.btnNext);
+            AppDriver.tap(reg, R.id.btnNext);
             int message = reg.getResources().getIdentifier(c[3], "string", reg.getPackageName());
             assertEquals(reg.getString(message), ShadowToast.getTextOfLatestToast());
         }
@@ -128,7 +128,7 @@ public class RegistrationTest {
         WebView web = reg.findViewById(R.id.webView);
         assertEquals("file:///android_asset/agreement.html", shadowOf(web).getLastLoadedUrl());
 
-        tap(reg, R.id.toolbar_done_txt);
+        AppDriver.tap(reg, R.id.toolbar_done_txt);
         assertNull(reg.findViewById(R.id.webView));
         assertTrue(reg.findViewById(R.id.edFname).isShown());
     }
@@ -151,35 +151,33 @@ public class RegistrationTest {
         assertEquals(ActivityReferralWelcome_.class, welcome.getClass());
         assertEquals(referrer, AppDriver.backend.store().referrerOf(AppDriver.backend.store().customerIdFor("+15550111105")));
         assertEquals(2, ((ViewPager) welcome.findViewById(R.id.pager)).getAdapter().getCount());
-        tap(welcome, R.id.rlBottom);
+        AppDriver.tap(welcome, R.id.rlBottom);
         assertEquals(ActivityDashboard_.class, AppDriver.next(welcome).getClass());
     }
 
     /** From launch: splash, intro, Get started with the SMS permission granted. */
     private ActivityRegistration openRegistration() {
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        Activity intro = AppDriver.next(splash);
+        Activity intro = AppDriver.firstScreen();
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.RECEIVE_SMS);
-        tap(intro, R.id.rlGetStarted);
+        AppDriver.tap(intro, R.id.rlGetStarted);
         return (ActivityRegistration) AppDriver.next(intro);
     }
 
     private void enterPhone(ActivityRegistration reg, String digits) {
         ((TextView) reg.findViewById(R.id.edPhone)).setText(digits);
-        tap(reg, R.id.toolbar_done_txt);
+        AppDriver.tap(reg, R.id.toolbar_done_txt);
         AppDriver.waitFor(() -> reg.findViewById(R.id.edPasscode) != null);
     }
 
     private void enterPasscode(ActivityRegistration reg, String code) {
         ((TextView) reg.findViewById(R.id.edPasscode)).setText(code);
-        tap(reg, R.id.toolbar_done_txt);
+        AppDriver.tap(reg, R.id.toolbar_done_txt);
         AppDriver.waitFor(() -> reg.findViewById(R.id.edFname) != null);
     }
 
     private Activity completeRegistration(ActivityRegistration reg, String first, String last, String email) {
         fill(reg, first, last, email);
-        tap(reg, R.id.btnNext);
+        AppDriver.tap(reg, R.id.btnNext);
         AppDriver.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
         return AppDriver.next(reg);
     }
@@ -188,11 +186,6 @@ public class RegistrationTest {
         ((TextView) a.findViewById(R.id.edFname)).setText(first);
         ((TextView) a.findViewById(R.id.edLname)).setText(last);
         ((TextView) a.findViewById(R.id.edEmail)).setText(email);
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        AppDriver.idle();
     }
 
     /** The phone receives an SMS: a GSM SMS-DELIVER PDU with a UCS-2 body, as the radio hands it on. */

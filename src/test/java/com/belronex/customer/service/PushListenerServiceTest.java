@@ -10,12 +10,9 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.belronex.customer.AppDriver;
-import com.belronex.customer.ApplicationData;
 import com.belronex.customer.R;
 import com.belronex.customer.TripFixture;
 import com.belronex.customer.bids.BidsDashboard;
-import com.belronex.customer.edittrip.EditTripModel;
-import com.belronex.customer.network.NetworkService;
 import com.belronex.customer.rating.ActivityDriverFeedback_;
 
 import org.junit.Before;
@@ -70,7 +67,7 @@ public class PushListenerServiceTest {
 
     @Test
     public void aTripStartedByTheDriverShowsOnMyTrips() throws Exception {
-        String tripId = bookedTrip(AppDriver.signIn("+15550015021"), "+15550015022");
+        String tripId = TripFixture.bookedTrip(AppDriver.signIn("+15550015021"), "+15550015022");
         Activity dashboard = TripFixture.dashboard(1);
         assertTrue(AppDriver.screen(dashboard).contains("Upcoming"));
 
@@ -80,8 +77,7 @@ public class PushListenerServiceTest {
 
     @Test
     public void aTripEndedByTheDriverOpensRateTheDriverAndTheRatingIsSent() throws Exception {
-        String tripId = bookedTrip(AppDriver.signIn("+15550015031"), "+15550015032");
-        store.startTrip(tripId);
+        String tripId = TripFixture.startedTrip(AppDriver.signIn("+15550015031"), "+15550015032");
         Activity dashboard = TripFixture.dashboard(1);
 
         store.endTrip(tripId);
@@ -99,9 +95,7 @@ public class PushListenerServiceTest {
 
     @Test
     public void whileNoScreenIsShownATripEndIsANotificationThatOpensRateTheDriver() throws Exception {
-        String tripId = bookedTrip(AppDriver.signIn("+15550015041"), "+15550015042");
-        store.startTrip(tripId);
-        ApplicationData.activityVisible = false; // as in a fresh process: no screen of the app shown
+        String tripId = TripFixture.startedTrip(AppDriver.signIn("+15550015041"), "+15550015042");
         store.endTrip(tripId);
         AppDriver.idle();
 
@@ -123,25 +117,13 @@ public class PushListenerServiceTest {
     @Test
     public void anEditTheDriverRejectsIsToldOnTheTripDetails() throws Exception {
         String customerId = AppDriver.signIn("+15550015051");
-        String tripId = bookedTrip(customerId, "+15550015052");
-        EditTripModel edit = new EditTripModel();
-        edit.setDetails("Please bring a charger");
-        edit.setCustomerId(customerId);
-        new NetworkService(AppDriver.app()).getAPI().editTrip(tripId, edit).execute();
+        String tripId = TripFixture.bookedTrip(customerId, "+15550015052");
+        TripFixture.askEdit(customerId, tripId, "Please bring a charger");
         Activity dashboard = TripFixture.dashboard(1);
         TripFixture.tap(dashboard, 0, R.id.rlTripDetails);
 
         store.rejectEdit(tripId, "Sorry, I can't do that");
         AppDriver.idle();
         assertEquals("Trip Edit Rejected\nSorry, I can't do that\nOK", TripFixture.dialog());
-    }
-
-    /** A trip of the customer booked on the bid of driver Dan Driver, whose phone is driverPhone. */
-    private static String bookedTrip(String customerId, String driverPhone) throws Exception {
-        String tripId = TripFixture.pendingTrip(customerId);
-        BackendStore store = AppDriver.backend.store();
-        store.placeBid(tripId, store.addDriver("Dan", "Driver", driverPhone, "ANDROID"), 30, 0.5, 2.0);
-        TripFixture.book(tripId, "Dan");
-        return tripId;
     }
 }

@@ -2,12 +2,11 @@ package com.belronex.customer.settings;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
+import com.belronex.customer.TripFixture;
 import com.belronex.customer.dashboard.ActivityDashboard;
 import com.belronex.customer.network.NetworkService;
 import com.belronex.customer.vehicledetail.NewVehicleModel;
@@ -41,11 +40,11 @@ public class SettingsTest {
         String id = AppDriver.signIn("+15550016201");
         api().addVehicle(new NewVehicleModel("Civic", "ABC123", "Automatic"), id).execute();
         ActivityDashboard dash = openSettings();
-        tap(dash, R.id.rlCar);
+        AppDriver.tap(dash, R.id.rlCar);
         AppDriver.waitFor(() -> dash.getSavedVehicleFragmentState() != null);
         dash.onBackPressed();
         AppDriver.idle();
-        assertEquals("1", ((TextView) dash.findViewById(R.id.txtCarVal)).getText().toString());
+        assertEquals("1", AppDriver.text(dash, R.id.txtCarVal));
     }
 
     /** J33: the contact is saved on the back end and pre-fills the screen next time. */
@@ -53,16 +52,16 @@ public class SettingsTest {
     public void emergencyContactIsSavedAndShownNextTime() throws Exception {
         String id = AppDriver.signIn("+15550016202");
         ActivityDashboard dash = openSettings();
-        tap(dash, R.id.rlEmergencyContact);
+        AppDriver.tap(dash, R.id.rlEmergencyContact);
         type(dash, "Jo", "Park", "jo@example.com", "");
-        tap(dash, R.id.toolbar_done_txt);
+        AppDriver.tap(dash, R.id.toolbar_done_txt);
         AppDriver.waitFor(() -> dash.findViewById(R.id.edPhone) == null);
         assertEquals("Sucessfully updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Jo", api().getCustomerInfo(id).execute().body().getEmergencyContact().getFirstName());
 
         AppDriver.waitFor(() -> dash.getSavedSettingsState() != null);
-        tap(dash, R.id.rlSettings);
-        tap(dash, R.id.rlEmergencyContact);
+        AppDriver.tap(dash, R.id.rlSettings);
+        AppDriver.tap(dash, R.id.rlEmergencyContact);
         assertEquals("jo@example.com", ((EditText) dash.findViewById(R.id.edEmail)).getText().toString());
     }
 
@@ -71,22 +70,22 @@ public class SettingsTest {
     public void emergencyContactNeedsNamesAndEmailAndSurvivesARefusal() throws Exception {
         String id = AppDriver.signIn("+15550016203");
         ActivityDashboard dash = openSettings();
-        tap(dash, R.id.rlEmergencyContact);
+        AppDriver.tap(dash, R.id.rlEmergencyContact);
         String[][] cases = {{"", "Park", "jo@example.com", "Please enter first name"},
                 {"Jo", "", "jo@example.com", "Please enter last name"},
                 {"Jo", "Park", "", "Please enter email"}};
         for (String[] c : cases) {
             type(dash, c[0], c[1], c[2], "5550100");
-            tap(dash, R.id.toolbar_done_txt);
+            AppDriver.tap(dash, R.id.toolbar_done_txt);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         type(dash, " ", "Park", "jo@example.com", "");
-        tap(dash, R.id.toolbar_done_txt);
-        AppDriver.waitFor(() -> dash.findViewById(R.id.rlLoading).getVisibility() == View.GONE);
+        AppDriver.tap(dash, R.id.toolbar_done_txt);
+        AppDriver.settle(dash);
         assertNull(api().getCustomerInfo(id).execute().body().getEmergencyContact());
 
         type(dash, "Jo", "Park", "jo@example.com", "");
-        tap(dash, R.id.toolbar_done_txt);
+        AppDriver.tap(dash, R.id.toolbar_done_txt);
         AppDriver.waitFor(() -> dash.findViewById(R.id.edPhone) == null);
         assertEquals("Park", api().getCustomerInfo(id).execute().body().getEmergencyContact().getLastName());
     }
@@ -96,13 +95,13 @@ public class SettingsTest {
     public void feedbackIsSentTrimmedAndBlankIsRefused() throws Exception {
         String id = AppDriver.signIn("+15550016204");
         ActivityDashboard dash = openSettings();
-        tap(dash, R.id.rlFeedback);
+        AppDriver.tap(dash, R.id.rlFeedback);
         ((EditText) dash.findViewById(R.id.edFeedback)).setText("   ");
-        tap(dash, R.id.rlSubmit);
+        AppDriver.tap(dash, R.id.rlSubmit);
         assertEquals("Please enter your feedback", ShadowToast.getTextOfLatestToast());
 
         ((EditText) dash.findViewById(R.id.edFeedback)).setText("  Great driver, thanks  ");
-        tap(dash, R.id.rlSubmit);
+        AppDriver.tap(dash, R.id.rlSubmit);
         AppDriver.waitFor(() -> dash.findViewById(R.id.edFeedback) == null);
         assertEquals(Collections.singletonList("Great driver, thanks"), AppDriver.backend.store().feedback(id));
     }
@@ -112,12 +111,12 @@ public class SettingsTest {
     public void helpAndRideShareRowsOpenTheirScreens() throws Exception {
         AppDriver.signIn("+15550016205");
         ActivityDashboard dash = openSettings();
-        tap(dash, R.id.rlHelp);
+        AppDriver.tap(dash, R.id.rlHelp);
         Activity help = AppDriver.next(dash);
         assertEquals(SupportActivity.class, help.getClass());
         assertTrue(AppDriver.texts(help.getWindow().getDecorView()).contains("Support request"));
 
-        tap(dash, R.id.rlMainTop);
+        AppDriver.tap(dash, R.id.rlMainTop);
         Intent view = shadowOf(dash).getNextStartedActivity();
         assertEquals(Arrays.asList(Intent.ACTION_VIEW, dash.getString(R.string.new_rideshare_app_url)),
                 Arrays.asList(view.getAction(), view.getDataString()));
@@ -125,11 +124,8 @@ public class SettingsTest {
 
     /** Signed in, from the launcher to the dashboard and its Settings tab, once the customer is loaded. */
     private static ActivityDashboard openSettings() {
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        ActivityDashboard dash = (ActivityDashboard) AppDriver.next(splash);
-        AppDriver.waitFor(() -> dash.getSavedSettingsState() != null);
-        tap(dash, R.id.rlSettings);
+        ActivityDashboard dash = TripFixture.dashboard();
+        AppDriver.tap(dash, R.id.rlSettings);
         return dash;
     }
 
@@ -142,10 +138,5 @@ public class SettingsTest {
 
     private static NetworkService.NetworkAPI api() {
         return new NetworkService(AppDriver.app()).getAPI();
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        AppDriver.idle();
     }
 }

@@ -1,10 +1,10 @@
 package com.belronex.customer.settings;
 
-import android.app.Activity;
 import android.webkit.WebView;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
+import com.belronex.customer.TripFixture;
 import com.belronex.customer.dashboard.ActivityDashboard;
 
 import org.junit.Before;
@@ -27,14 +27,9 @@ public class UserAgreementTest {
     @Test
     public void settingsOpensTheUserAgreement() throws Exception {
         AppDriver.signIn("+15550111106");
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        ActivityDashboard dash = (ActivityDashboard) AppDriver.next(splash);
-        AppDriver.waitFor(() -> dash.getSavedSettingsState() != null);
-        dash.findViewById(R.id.rlSettings).performClick();
-        AppDriver.idle();
-        dash.findViewById(R.id.rlAgreement).performClick();
-        AppDriver.idle();
+        ActivityDashboard dash = TripFixture.dashboard();
+        AppDriver.tap(dash, R.id.rlSettings);
+        AppDriver.tap(dash, R.id.rlAgreement);
 
         WebView web = dash.findViewById(R.id.webView);
         assertEquals("file:///android_asset/agreement.html", shadowOf(web).getLastLoadedUrl());

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
 import com.belronex.customer.TripFixture;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class TripDetailsTest {
 
         TripFixture.tap(dashboard, 0, R.id.rlPendingTripDetails);
 
-        String start = JsonParser.parseString(AppDriver.backend.store().tripJson(trip)).getAsJsonObject().get("scheduledStartTime").getAsString();
+        String start = TripFixture.json(trip).get("scheduledStartTime").getAsString();
         String shown = AppDriver.screen(dashboard);
         assertTrue(shown, shown.contains("Civic\nABC123\nAutomatic\nAddress\n1 Pine St  Seattle WA"));
         assertTrue(shown, shown.contains(DateTimeFormatter.ofPattern("h:mm a", Locale.US).withZone(ZoneId.of("America/Los_Angeles"))
@@ -66,10 +65,7 @@ public class TripDetailsTest {
     /** J15: the same button ends a trip under way, warning that the whole trip is charged. */
     @Test
     public void endingATripUnderWayCompletesIt() throws Exception {
-        String trip = TripFixture.pendingTrip(AppDriver.signIn("+15551500002"));
-        TripFixture.bid(trip, "Bob", 40);
-        TripFixture.book(trip, "Bob");
-        AppDriver.backend.store().startTrip(trip);
+        String trip = TripFixture.startedTrip(AppDriver.signIn("+15551500002"), "+15551500092");
         Activity dashboard = TripFixture.dashboard(1);
         TripFixture.tap(dashboard, 0, R.id.rlTop);
         assertTrue(AppDriver.screen(dashboard).contains(AppDriver.app().getString(R.string.trips_detail_end_trip)));

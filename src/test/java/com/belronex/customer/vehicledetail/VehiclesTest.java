@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.EditText;
 
 import com.belronex.customer.AppDriver;
@@ -46,7 +45,7 @@ public class VehiclesTest {
     @Test
     public void addVehicleWithPhotoFromGallery() throws Exception {
         openVehicles("+15550201001");
-        assertTrue(shown(R.id.rlNoVehicle));
+        assertTrue(AppDriver.shown(dashboard, R.id.rlNoVehicle));
         tap(R.id.fabAdd);
         type(R.id.txtValueName, "Family Car");
         type(R.id.txtValuePlate, "7ABC123");
@@ -68,7 +67,7 @@ public class VehiclesTest {
         String id = openVehicles("+15550201002", "Old Car", "PLATE1");
         rowOption(0);
         pick(0);
-        AppDriver.waitFor(() -> "PLATE1".equals(text(R.id.txtValuePlate)));
+        AppDriver.waitFor(() -> "PLATE1".equals(AppDriver.text(dashboard, R.id.txtValuePlate)));
         type(R.id.txtValueName, "New Car");
         cameraPhoto();
         tap(R.id.toolbar_done_txt);
@@ -79,7 +78,7 @@ public class VehiclesTest {
         rowOption(0);
         pick(0);
         tap(R.id.rlDelete);
-        AppDriver.waitFor(() -> shown(R.id.rlNoVehicle));
+        AppDriver.waitFor(() -> AppDriver.shown(dashboard, R.id.rlNoVehicle));
         assertTrue(vehicles().isEmpty());
     }
 
@@ -89,7 +88,7 @@ public class VehiclesTest {
         openVehicles("+15550201003", "Van", "VAN1");
         rowOption(0);
         pick(1);
-        AppDriver.waitFor(() -> shown(R.id.rlNoVehicle));
+        AppDriver.waitFor(() -> AppDriver.shown(dashboard, R.id.rlNoVehicle));
         assertTrue(vehicles().isEmpty());
     }
 
@@ -137,32 +136,16 @@ public class VehiclesTest {
         for (int i = 0; i + 1 < nameAndPlate.length; i += 2) {
             id = api().addVehicle(new NewVehicleModel(nameAndPlate[i], nameAndPlate[i + 1], "Manual"), customer()).execute().body().getId();
         }
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        dashboard = AppDriver.next(splash);
-        settle();
+        dashboard = AppDriver.firstScreen();
+        AppDriver.settle(dashboard);
         tap(R.id.rlSettings);
         tap(R.id.rlCar);
         return id;
     }
 
-    private void settle() {
-        AppDriver.waitFor(() -> dashboard.findViewById(R.id.rlLoading).getVisibility() != View.VISIBLE);
-    }
-
     private void tap(int id) {
-        dashboard.findViewById(id).performClick();
-        AppDriver.idle();
-        settle();
-    }
-
-    private boolean shown(int id) {
-        View v = dashboard.findViewById(id);
-        return v != null && v.isShown();
-    }
-
-    private String text(int id) {
-        return ((android.widget.TextView) dashboard.findViewById(id)).getText().toString();
+        AppDriver.tap(dashboard, id);
+        AppDriver.settle(dashboard);
     }
 
     private void type(int id, String text) {
@@ -182,7 +165,7 @@ public class VehiclesTest {
         dialog.getListView().performItemClick(null, i, i);
         dialog.dismiss();
         AppDriver.idle();
-        settle();
+        AppDriver.settle(dashboard);
     }
 
     /** Taps the photo area, allows storage access when asked, and chooses the given source. */
@@ -216,9 +199,6 @@ public class VehiclesTest {
         info.activityInfo.packageName = "com.example.camera";
         info.activityInfo.name = "Camera";
         shadowOf(AppDriver.app().getPackageManager()).addResolveInfoForIntent(camera, info);
-        // FileProvider keeps the storage roots of the first app run in this JVM; a phone's new process has none.
-        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache",
-                new java.util.HashMap<>());
         choosePhotoSource(0);
         Intent shoot = shadowOf(dashboard).getNextStartedActivityForResult().intent;
         Uri out = shoot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
@@ -237,7 +217,7 @@ public class VehiclesTest {
         assertTrue(crop.isFinishing());
         shadowOf(dashboard).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         AppDriver.idle();
-        assertTrue(shown(R.id.imgVehicle));
+        assertTrue(AppDriver.shown(dashboard, R.id.imgVehicle));
     }
 
     private static byte[] jpeg() {

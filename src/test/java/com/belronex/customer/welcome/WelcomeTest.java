@@ -46,7 +46,7 @@ public class WelcomeTest {
         assertEquals(WelcomeIntroActivity_.class, intro.getClass());
 
         walk = tapAndNext(intro, R.id.rlBelronexWhat);
-        tap(walk, R.id.txtSkip);
+        AppDriver.tap(walk, R.id.txtSkip);
         assertEquals(3, ((SparkleViewPagerLayout) walk.findViewById(R.id.view_pager_layout)).getViewPager().getCurrentItem());
         assertEquals(View.GONE, walk.findViewById(R.id.txtSkip).getVisibility());
 
@@ -82,14 +82,12 @@ public class WelcomeTest {
     }
 
     private static Activity intro() {
-        Activity splash = AppDriver.launch();
-        AppDriver.advance(3000);
-        return AppDriver.next(splash);
+        return AppDriver.firstScreen();
     }
 
     /** Taps Get started and answers the permission request with a denial, as the user would. */
     private static void deny(Activity intro) {
-        tap(intro, R.id.rlGetStarted);
+        AppDriver.tap(intro, R.id.rlGetStarted);
         ShadowActivity.PermissionsRequest asked = shadowOf(intro).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.RECEIVE_SMS}, asked.requestedPermissions);
         // The system's permission screen opens for it.
@@ -99,13 +97,8 @@ public class WelcomeTest {
         AppDriver.idle();
     }
 
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        AppDriver.idle();
-    }
-
     private static Activity tapAndNext(Activity a, int id) {
-        tap(a, id);
+        AppDriver.tap(a, id);
         return AppDriver.next(a);
     }
 }
