@@ -1,6 +1,10 @@
 package com.belronex.customer.pubnubloc;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -65,6 +69,40 @@ public class GeoLocationFragmentTest {
                 && map.getView().findViewById(R.id.rlOfflineView).isShown());
     }
 
+    @Test
+    public void trackingMapShowsHowFarTheDriverIs() throws Exception {
+        JsonObject trip = TripFixture.json(TripFixture.startedTrip(AppDriver.signIn("+15550000302"), "+15550000392"));
+        String geo = trip.get("geolocationChannelName").getAsString();
+        driverAt(geo, 47.610, -122.330);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        chatterBox = AppDriver.bindable(ChatterBoxService.class);
+        FragmentActivity dashboard = (FragmentActivity) TripFixture.dashboard(1);
+        TripFixture.tap(dashboard, 0, R.id.rlTrack);
+        final Fragment map = dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.fragment_tag_geoloc));
+        AppDriver.waitFor(() -> at(driverMarker(map), 47.610, -122.330));
+
+        phoneAt(47.600, -122.330); // 1.1 km from the driver
+        AppDriver.waitFor(() -> at(marker(map, "userMarker"), 47.600, -122.330)
+                && AppDriver.texts(map.getView().findViewById(R.id.txtTimeValue)).contains("1.1 km away"));
+
+        phoneAt(47.6098, -122.330); // about 22 m from the driver, who reports again
+        driverAt(geo, 47.610, -122.330);
+        AppDriver.waitFor(() -> AppDriver.texts(map.getView().findViewById(R.id.txtTimeValue)).contains("NEARBY"));
+    }
+
+    /** The customer's phone gets a GPS fix, two seconds after the one before. */
+    private static void phoneAt(double lat, double lng) {
+        AppDriver.advance(2100);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     /** The driver app's position report on the trip's geolocation channel (shared key set). */
     private static void driverAt(String geo, double lat, double lng) {
         JsonObject m = new JsonObject();
@@ -76,8 +114,12 @@ public class GeoLocationFragmentTest {
     }
 
     private static Marker driverMarker(Fragment map) {
+        return marker(map, "driverMarker");
+    }
+
+    private static Marker marker(Fragment map, String name) {
         try {
-            Field f = GeoLocationFragment.class.getDeclaredField("driverMarker");
+            Field f = GeoLocationFragment.class.getDeclaredField(name);
             f.setAccessible(true);
             return (Marker) f.get(map);
         } catch (ReflectiveOperationException e) {
