@@ -1,7 +1,7 @@
 // Replacement of the app's back end for running on loopback: the in-memory store behind
 // BackendServer. It keeps customers, SMS passcodes, API keys, addresses, vehicles, drivers, trips,
 // bids, change sets, invoices, promotions and credits, and computes every answer from them. The
-// driver app's side (bids, starting and ending trips, locations, edit decisions) and the setup a
+// driver app's side (bids, starting and ending trips, edit decisions) and the setup a
 // start or a test needs are public methods here; state changes a phone would be told about go to
 // the PushSender hook.
 package replacement.backend;
@@ -117,7 +117,6 @@ public class BackendStore {
         Change change;
         final List<Bid> bids = new ArrayList<>();
         int presenceRequests;
-        double[] driverLocation;
     }
 
     static final class Discount {
@@ -359,20 +358,6 @@ public class BackendStore {
             complete(t);
             return null;
         });
-    }
-
-    /** The driver's position on an active trip (the app gets it from the driver app over PubNub). */
-    public void sendLocation(String tripId, double lat, double lng) {
-        act(() -> {
-            Trip t = trip(tripId);
-            needState(t, ACTIVE, UNDERWAY, EXTENDED);
-            t.driverLocation = new double[]{lat, lng};
-            return null;
-        });
-    }
-
-    public synchronized double[] driverLocation(String tripId) {
-        return trip(tripId).driverLocation;
     }
 
     public void acceptEdit(String tripId) {
