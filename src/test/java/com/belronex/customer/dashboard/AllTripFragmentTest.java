@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +32,19 @@ public class AllTripFragmentTest {
     @Test
     public void myTripsListsTheTripsWithNewBidsAndPullToRefreshBringsNewOnes() throws Exception {
         String customer = AppDriver.signIn("+15550121001");
-        String pending = TripFixture.pendingTrip(customer);
+        TripFixture.bookedTrip(customer, "+15550121091");
         Activity dashboard = TripFixture.dashboard(1);
-        assertTrue(AppDriver.texts(list(dashboard)).contains("1 Pine St  Seattle WA"));
+        assertTrue(AppDriver.texts(TripFixture.row(TripFixture.trips(dashboard), 0)).contains("Dan"));
+
+        // The new pending trip is listed above the booked one, on the card that showed its driver.
+        String pending = TripFixture.pendingTrip(customer);
+        pullToRefresh(dashboard);
+        AppDriver.waitFor(() -> rows(dashboard) == 2);
+        assertFalse(AppDriver.texts(TripFixture.row(TripFixture.trips(dashboard), 0)).contains("Dan"));
+        assertTrue(AppDriver.texts(TripFixture.row(TripFixture.trips(dashboard), 1)).contains("Dan"));
 
         AppDriver.backend.store().placeBid(pending, AppDriver.backend.store().addDriver("Rosa", "Diaz", "+15550121002", "ANDROID"), 35, 0.5, 3.0);
         AppDriver.waitFor(() -> AppDriver.texts(list(dashboard)).contains("New Bids (1)"));
-
-        TripFixture.bookedTrip(customer, "+15550121091");
-        pullToRefresh(dashboard);
-        AppDriver.waitFor(() -> rows(dashboard) == 2);
     }
 
     @Test
