@@ -377,11 +377,6 @@ public class BackendStore {
         return act(() -> relist(trip(tripId), false, message));
     }
 
-    /** The driver let a pending edit lapse (also done after ten minutes): the trip is relisted. */
-    public String ignoreEdit(String tripId, String message) {
-        return act(() -> relist(trip(tripId), true, message));
-    }
-
     // ---------------------------------------------------------------- operator's console (public)
 
     /** Pushes a promotion to the customer's phone; imageUrl is the banner image. */

@@ -10,10 +10,6 @@ public abstract class Animation {
         this.page = page;
     }
 
-    public Page getPage() {
-        return page;
-    }
-
     /**
      * Applies the animation to a view. progress is how far the scroll is past the start of the
      * animation's page, in pages: 0 when that page is centred, 1 when it has scrolled away to the

@@ -118,8 +118,7 @@ public class AddressesTest {
 
         GoogleServices.Place station = AppDriver.backend.google().addPlace("Union Station", "800", "N Alameda St",
                 "Los Angeles", "CA", "US", "90012", 34.0562, -118.2365);
-        PlaceAutocompleteActivity.PLACES.add(new Place(station.placeId, station.name, "800 N Alameda St, Los Angeles",
-                new LatLng(station.lat, station.lng)));
+        PlaceAutocompleteActivity.PLACES.add(new Place(station.placeId, station.name, "800 N Alameda St, Los Angeles"));
         tap(R.id.rlPlaceSearch);
         Intent search = shadowOf(dashboard).getNextStartedActivityForResult().intent;
         Activity places = Robolectric.buildActivity(PlaceAutocompleteActivity.class, search).setup().get();

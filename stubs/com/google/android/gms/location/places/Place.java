@@ -5,19 +5,15 @@ package com.google.android.gms.location.places;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class Place implements Parcelable {
     private final String id;
     private final String name;
     private final String address;
-    private final LatLng latLng;
 
-    public Place(String id, String name, String address, LatLng latLng) {
+    public Place(String id, String name, String address) {
         this.id = id;
         this.name = name;
         this.address = address;
-        this.latLng = latLng;
     }
 
     public String getId() {
@@ -32,10 +28,6 @@ public final class Place implements Parcelable {
         return address;
     }
 
-    public LatLng getLatLng() {
-        return latLng;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -46,15 +38,12 @@ public final class Place implements Parcelable {
         dest.writeString(id);
         dest.writeString(name);
         dest.writeString(address);
-        dest.writeDouble(latLng.latitude);
-        dest.writeDouble(latLng.longitude);
     }
 
     public static final Creator<Place> CREATOR = new Creator<Place>() {
         @Override
         public Place createFromParcel(Parcel in) {
-            return new Place(in.readString(), in.readString(), in.readString(),
-                    new LatLng(in.readDouble(), in.readDouble()));
+            return new Place(in.readString(), in.readString(), in.readString());
         }
 
         @Override
