@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
@@ -66,13 +68,21 @@ public class PushListenerServiceTest {
     }
 
     @Test
-    public void aTripStartedByTheDriverShowsOnMyTrips() throws Exception {
+    public void aTripTheDriverMovesOnShowsOnMyTrips() throws Exception {
         String tripId = TripFixture.bookedTrip(AppDriver.signIn("+15550015021"), "+15550015022");
         Activity dashboard = TripFixture.dashboard(1);
         assertTrue(AppDriver.screen(dashboard).contains("Upcoming"));
 
-        store.startTrip(tripId);
+        store.activateTrip(tripId); // on the way: the card can be tracked, it has no progress bar yet
         AppDriver.waitFor(() -> AppDriver.screen(dashboard).contains("Current"));
+        View card = TripFixture.row(TripFixture.trips(dashboard), 0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.rlTrack).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.rlProgress).getVisibility());
+
+        store.startTrip(tripId);
+        store.extendTrip(tripId); // past its booked end: a full bar
+        AppDriver.waitFor(() -> ((ProgressBar) TripFixture.row(TripFixture.trips(dashboard), 0)
+                .findViewById(R.id.customProgressBar)).getProgress() == 100);
     }
 
     @Test
@@ -112,6 +122,21 @@ public class PushListenerServiceTest {
             next = shadowOf(dashboard).getNextStartedActivity();
         } while (!next.getComponent().getClassName().equals(ActivityDriverFeedback_.class.getName()));
         assertTrue(AppDriver.screen(AppDriver.start(next)).contains("Dan Driver"));
+    }
+
+    @Test
+    public void anEditTheDriverAcceptsIsShownOnTheTripDetails() throws Exception {
+        String customerId = AppDriver.signIn("+15550015061");
+        String tripId = TripFixture.bookedTrip(customerId, "+15550015062");
+        TripFixture.askEdit(customerId, tripId, "Please bring a charger");
+        Activity dashboard = TripFixture.dashboard(1);
+        TripFixture.tap(dashboard, 0, R.id.rlTripDetails);
+        TextView notes = dashboard.findViewById(R.id.txtTripNotesHint);
+        assertEquals(dashboard.getColor(R.color.color_green), notes.getCurrentTextColor()); // still to be answered
+
+        store.acceptEdit(tripId);
+        AppDriver.waitFor(() -> notes.getCurrentTextColor() == dashboard.getColor(R.color.color_general_text));
+        assertEquals("Please bring a charger", notes.getText().toString());
     }
 
     @Test
