@@ -54,8 +54,6 @@ public class PubnubChatActivity extends AppCompatActivity {
     @ViewById
     TextView txtChatTitle;
 
-    private static final String strUTCFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS";
-
     private Resources resources;
     private BeansTripsAggregate beansTripData;
     private ChatPubnubAdapter adapter;
@@ -202,7 +200,7 @@ public class PubnubChatActivity extends AppCompatActivity {
             Utilities.showMessage(this, resources.getString(R.string.app_no_network));
             return;
         }
-        SimpleDateFormat format = new SimpleDateFormat(strUTCFormat, Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat(Utilities.strUTCFormat, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String strTime = format.format(new Date());
         String strType = resources.getString(R.string.app_user_type);
