@@ -118,6 +118,11 @@ public class ChatPubnubAdapter extends ChatPubnubChildAdapter<ChatPubnubAdapter.
             // Any type other than DRIVER or CUSTOMER shows the driver-side bubble.
             holder.rlChatMe.setVisibility(View.GONE);
             holder.rlChatYou.setVisibility(View.VISIBLE);
+            holder.tvMsgYou.setText(getItem(position).getMsg());
+            holder.tvTimeYou.setText(getItem(position).getTime() != null ? Utilities.timezoneConversion(getItem(position).getTime(),strTzUTC,
+                    TimeZone.getDefault().getID(),strUTCFormat,strTmFrmtAM) : "");
+            Picasso.with(mActivity).cancelRequest(holder.imgYou);
+            holder.imgYou.setImageResource(R.drawable.profile);
         }
 
     }
