@@ -196,7 +196,10 @@ public class DriverExperianceAdapter extends RecyclerView.Adapter<DriverExperian
         public void onClick(View v) {
             // Reads the adapter position at click time, so earlier inserts and removes are already
             // counted.
-            myViewClickListener.onItemClick(v, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                myViewClickListener.onItemClick(v, position);
+            }
         }
     }
 
