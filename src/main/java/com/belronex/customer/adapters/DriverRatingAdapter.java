@@ -94,7 +94,7 @@ public class DriverRatingAdapter extends RecyclerView.Adapter<DriverRatingAdapte
         BidsViewHolder.IMyViewClickListener myViewClickListener = new BidsViewHolder.IMyViewClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (R.id.rlBackMain == view.getId()) {
+                if (R.id.rlBackMain == view.getId() && position != RecyclerView.NO_POSITION) {
                     // Only taps on the rlBackMain card are passed to the callback.
                     callback.updateView(items.get(position));
                 }
