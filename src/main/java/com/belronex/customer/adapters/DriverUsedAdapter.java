@@ -98,6 +98,9 @@ public class DriverUsedAdapter extends RecyclerView.Adapter<DriverUsedAdapter.Bi
             @Override
             public void onItemClick(View v, int position) {
 
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 switch (v.getId()) {
 
                     // Only rlBackMain registers this holder as its click listener, so it is the
