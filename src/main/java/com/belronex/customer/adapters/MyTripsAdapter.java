@@ -456,8 +456,8 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.MyTripsV
                 holder.rlProgress.setVisibility(View.VISIBLE);
 
                 // The bar is set only when the remaining minutes are positive and smaller than the
-                // whole span. For a trip whose start is still ahead, or whose scheduled end has
-                // passed, the bar's max, progress and drawable are not touched here.
+                // whole span. For a trip whose start is still ahead the bar is empty, and for one
+                // whose scheduled end has passed it is full.
                 if (!(minsDiff - minsDiffNow <= 0 || (int) minsDiffNow <= 0)) {
                     Resources res = mActivity.getResources();
                     Drawable drawable = res.getDrawable(R.drawable.background);
@@ -468,6 +468,10 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.MyTripsV
                     holder.customProgressBar.setProgress((int) minsDiff - (int) minsDiffNow);   // Main Progress
                     holder.customProgressBar.setProgressDrawable(drawable);
 
+                } else {
+                    holder.customProgressBar.setMax((int) minsDiff);
+                    holder.customProgressBar.setProgress((int) minsDiffNow <= 0 ? (int) minsDiff : 0);
+                    holder.customProgressBar.setProgressDrawable(mActivity.getResources().getDrawable(R.drawable.background));
                 }
             } else if (items.get(position).getState().equals(mActivity.getResources().getString(R.string.trip_state_extended))) {
                 holder.txtTripType.setText(mActivity.getResources().getString(R.string.trips_title_current));
@@ -751,7 +755,10 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.MyTripsV
         public void onClick(View v) {
             // getAdapterPosition takes pending adapter changes into account, so the clicked item
             // is found by where it is now, not where it was bound.
-            this.myViewClickListener.onItemClick(v, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                this.myViewClickListener.onItemClick(v, position);
+            }
         }
 
 
