@@ -158,6 +158,9 @@ public class PastTripsAdapter extends
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             myViewClickListener.onItemClick(v, getAdapterPosition());
         }
 
@@ -177,12 +180,13 @@ public class PastTripsAdapter extends
     }
 
     /**
-     * The header id is the month of the scheduled start only. Rows from the same month of
-     * different years share one header.
+     * The header id is the year and month of the scheduled start. Rows from the same month of
+     * different years get separate headers.
      */
     @Override
     public long getHeaderId(int position) {
-        return Utilities.getMonth(getItem(position).getScheduledStartTime());
+        long day = Utilities.getDayValue(getItem(position).getScheduledStartTime());
+        return day == 0 ? -1 : day / 100;
     }
 
     @Override
