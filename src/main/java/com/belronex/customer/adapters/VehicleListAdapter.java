@@ -38,7 +38,7 @@ import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.SimpleViewHolder> {
 
     private final Context mContext;
-    private static Activity mActivity;
+    private final Activity mActivity;
     private ArrayList<BeansVehicleAggregate> responseVehicle;
     private IHttpDeleteVehicle deleteCallback;
     /**
