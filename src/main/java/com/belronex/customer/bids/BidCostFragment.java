@@ -124,6 +124,8 @@ public class BidCostFragment extends Fragment implements IBottomSheetUpdate {
         // Paired with register in onViewsInit, which runs each time the views are created.
         // EventBus rejects registering the same subscriber twice.
         GlobalBus.getBus().unregister(this);
+        bottomSheetBehavior = null;
+        adapter = null;
     }
 
     @Override
@@ -250,7 +252,7 @@ public class BidCostFragment extends Fragment implements IBottomSheetUpdate {
             }
             // An open sheet whose bid is no longer listed is closed. The membership check depends
             // on BidInfo.equals.
-            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED && !bidsList.contains(selectedBid)) {
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED && (bidsList == null || !bidsList.contains(selectedBid))) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 rlTransBack.setVisibility(View.GONE);
                 fabClose.setVisibility(View.GONE);
