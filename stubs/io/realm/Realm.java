@@ -71,17 +71,28 @@ public class Realm {
                     }
                 }
             }
-            try {
-                java.lang.reflect.Constructor<?> constructor = clazz.getDeclaredConstructor();
-                constructor.setAccessible(true);
-                E row = (E) constructor.newInstance();
-                copyFields(object, row);
-                table.add(row);
-                return row;
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            E row = copyFromRealm(object);
+            table.add(row);
+            return row;
         }
+    }
+
+    /** A copy that no stored row backs, so it stays usable when the row is deleted. */
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        try {
+            java.lang.reflect.Constructor<?> constructor = object.getClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            E copy = (E) constructor.newInstance();
+            copyFields(object, copy);
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The in-memory store holds nothing per instance, so there is nothing to release. */
+    public void close() {
     }
 
     public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {

@@ -102,7 +102,9 @@ public class BidsDashboard extends AppCompatActivity {
         ApplicationData.activityResumed();
         resources = getResources();
         // get the existed bids from realm database and update the view
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm bidsRealm = Realm.getDefaultInstance();
+        try {
+        bidsRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 try {
@@ -115,7 +117,7 @@ public class BidsDashboard extends AppCompatActivity {
                         // and the tabs work with ArrayList<BidInfo>.
                         infoList = new ArrayList<BidInfo>();
                         for (int i = 0; i < bidsInfoList.size(); i++) {
-                            infoList.add(bidsInfoList.get(i));
+                            infoList.add(realm.copyFromRealm(bidsInfoList.get(i)));
                         }
 
                         // A null bid id makes setInfoList post a full refresh to every tab.
@@ -129,6 +131,9 @@ public class BidsDashboard extends AppCompatActivity {
                 }
             }
         });
+        } finally {
+            bidsRealm.close();
+        }
         // now get bids list
         if(Utilities.checkWIFI(this)){
             // Without WiFi only a message is shown, and the cached list stays on screen.
@@ -145,9 +150,14 @@ public class BidsDashboard extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the trip id string is read here; beansTripData keeps any trip passed earlier.
+        // Only the trip id string is read here; for another trip, the previous trip and its bids are dropped.
+        String previousTripID = tripID;
         tripID = intent.getExtras().getString(
                 getResources().getString(R.string.info_bundle_tripid));
+        if (tripID == null || !tripID.equals(previousTripID)) {
+            beansTripData = null;
+            setInfoList(new ArrayList<BidInfo>(), false, null);
+        }
     }
 
     @Override
@@ -188,6 +198,9 @@ public class BidsDashboard extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         GlobalBus.getBus().unregister(this);
+        if (bidsDashboardInstance == this) {
+            bidsDashboardInstance = null;
+        }
         super.onDestroy();
     }
 
@@ -202,7 +215,9 @@ public class BidsDashboard extends AppCompatActivity {
     protected void onStop() {
         // Insert bids information into the realm database
         if(infoList != null && infoList.size() > 0) {
-            Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+            Realm bidsRealm = Realm.getDefaultInstance();
+            try {
+            bidsRealm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     try {
@@ -219,6 +234,9 @@ public class BidsDashboard extends AppCompatActivity {
                     }
                 }
             });
+            } finally {
+                bidsRealm.close();
+            }
         }
         super.onStop();
     }
