@@ -106,6 +106,8 @@ public class DriverExperianceFragment extends Fragment implements IBottomSheetUp
     public void onDestroyView() {
         super.onDestroyView();
         GlobalBus.getBus().unregister(this);
+        bottomSheetBehavior = null;
+        adapter = null;
     }
 
     @Override
@@ -228,7 +230,7 @@ public class DriverExperianceFragment extends Fragment implements IBottomSheetUp
             }
             // Closes the open sheet when its bid has left the list; contains relies on BidInfo
             // equality.
-            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED && !bidsList.contains(selectedBid)) {
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED && (bidsList == null || !bidsList.contains(selectedBid))) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 rlTransBack.setVisibility(View.GONE);
                 fabClose.setVisibility(View.GONE);
