@@ -115,6 +115,8 @@ public class DriverRatingFragment extends Fragment implements IBottomSheetUpdate
         // Pairs with the register call in onViewsInit so that each view lifetime registers once.
         // EventBus throws if the same subscriber registers twice.
         GlobalBus.getBus().unregister(this);
+        bottomSheetBehavior = null;
+        adapter = null;
     }
 
     @Override
@@ -236,7 +238,7 @@ public class DriverRatingFragment extends Fragment implements IBottomSheetUpdate
                 setUIInfo(viewUpdateType.getInfoBundle());
             }
             //item got deleted on bottom screen, then bidsList will not contain the selectedBid
-            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED && !bidsList.contains(selectedBid)) {
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED && (bidsList == null || !bidsList.contains(selectedBid))) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 rlTransBack.setVisibility(View.GONE);
                 fabClose.setVisibility(View.GONE);
