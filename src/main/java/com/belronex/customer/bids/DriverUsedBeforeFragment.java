@@ -110,6 +110,8 @@ public class DriverUsedBeforeFragment extends Fragment implements IBottomSheetUp
         // This pairs with the register call in onViewsInit, so each created view registers exactly
         // once.
         GlobalBus.getBus().unregister(this);
+        bottomSheetBehavior = null;
+        adapter = null;
     }
 
     @Override
@@ -123,7 +125,7 @@ public class DriverUsedBeforeFragment extends Fragment implements IBottomSheetUp
         // Registering only once views are bound keeps onEvent from touching null views.
         GlobalBus.getBus().register(this);
 
-        // The behavior is created only once per fragment instance.
+        // The behavior is created only once per created view.
         if (bottomSheetBehavior == null) {
             bottomSheetBehavior = BottomSheetBehavior.from(bottom_sheet_driver);
         }
@@ -151,7 +153,7 @@ public class DriverUsedBeforeFragment extends Fragment implements IBottomSheetUp
     }
 
     /**
-     * This is called only once. Later changes go through clear/addAll or the single-item
+     * This is called only once per created view. Later changes go through clear/addAll or the single-item
      * notifications in setUIInfo.
      */
     private void setAdapter() {
@@ -265,7 +267,7 @@ public class DriverUsedBeforeFragment extends Fragment implements IBottomSheetUp
 
             //hiding the bottom sheet if displayed when the selected bid is no longer in the list
             if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED
-                    && !bidsList.contains(selectedBid)) {
+                    && (bidsList == null || !bidsList.contains(selectedBid))) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 rlTransBack.setVisibility(View.GONE);
                 fabClose.setVisibility(View.GONE);
