@@ -576,6 +576,7 @@ public class ActivityDashboard extends AppCompatActivity implements Connectivity
                 } else{
                     database.insertBadgeInfo(message.getChannel(),1);
                 }
+                cur.close();
                 database.close();
                 // Tells subscribers the badge table changed so they can re-read it.
                 GlobalBus.getBus().post(new Events(getResources().getString(R.string.notification_new_message),"", null));
