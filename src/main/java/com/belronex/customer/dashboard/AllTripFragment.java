@@ -249,6 +249,7 @@ public class AllTripFragment extends Fragment implements IHttpTrackDriver {
     protected void showRetroFailure(Throwable t) {
         if (IS_FRAGMENT_ACTIVE) {
             ActivityDashboard.getInstance().showLoading(false);
+            swipeRefreshLayout.setRefreshing(false);
             rlNoTrip.setVisibility(View.VISIBLE);
             rlRideShare.setVisibility(View.VISIBLE);
         }
@@ -277,14 +278,17 @@ public class AllTripFragment extends Fragment implements IHttpTrackDriver {
         if (IS_FRAGMENT_ACTIVE) {
             // The cache is replaced wholesale: all rows are deleted, then the response is copied
             // in. Afterwards the cache mirrors the latest server list exactly.
-            Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+            Realm cache = Realm.getDefaultInstance();
+            cache.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     try {
                         RealmResults<BeansTripsAggregate> result = realm.where(BeansTripsAggregate.class).findAll();
                         result.deleteAllFromRealm();
                         RealmList<BeansTripsAggregate> list = new RealmList<BeansTripsAggregate>();
-                        list.addAll(beansTripsAggregate);
+                        if (beansTripsAggregate != null) {
+                            list.addAll(beansTripsAggregate);
+                        }
                         realm.copyToRealmOrUpdate(list);
                     } catch (Exception ex) {
                         Log.e("Exception", "Exception");
@@ -292,6 +296,7 @@ public class AllTripFragment extends Fragment implements IHttpTrackDriver {
                     }
                 }
             });
+            cache.close();
 
             swipeRefreshLayout.setRefreshing(false);
 
@@ -497,6 +502,7 @@ public class AllTripFragment extends Fragment implements IHttpTrackDriver {
             //NO I18N
             badgeMap.put(c.getString(c.getColumnIndex("tripChannel")), c.getInt(c.getColumnIndex("badge")));
         }
+        c.close();
         database.close();
         return badgeMap;
     }
@@ -513,6 +519,7 @@ public class AllTripFragment extends Fragment implements IHttpTrackDriver {
             //NO I18N
             badgeMap.put(c.getString(c.getColumnIndex("tripId")), c.getInt(c.getColumnIndex("badge")));
         }
+        c.close();
         database.close();
         return badgeMap;
     }
