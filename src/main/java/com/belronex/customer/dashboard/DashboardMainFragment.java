@@ -94,11 +94,13 @@ public class DashboardMainFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // The bundle is handed to the activity even when customerInfoBundleData is still null.
+        // The bundle is handed to the activity only once customerInfoBundleData has been set.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(tabUpdateReceiver);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable(resources.getString(R.string.info_bundle_customer_data), customerInfoBundleData);
-        ((ActivityDashboard) getActivity()).saveSettingsState(bundle);
+        if (customerInfoBundleData != null) {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable(resources.getString(R.string.info_bundle_customer_data), customerInfoBundleData);
+            ((ActivityDashboard) getActivity()).saveSettingsState(bundle);
+        }
         IS_FRAGMENT_ACTIVE = false;
         super.onDestroy();
     }
@@ -108,8 +110,9 @@ public class DashboardMainFragment extends Fragment {
         // The receiver reads resources, so resources is set before the receiver is registered.
         resources = getActivity().getResources();
         Utilities.setImageHover(getActivity(), rlInvite, rlMyTrip, rlSettings, tabSelected);
-        // The receiver is registered here but unregistered only in onDestroy, so broadcasts still
-        // arrive while the fragment is paused.
+        // The receiver is registered here, once, and unregistered otherwise only in onDestroy, so
+        // broadcasts still arrive while the fragment is paused.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(tabUpdateReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(tabUpdateReceiver, new IntentFilter("TAB_UPDATED"));
         IS_FRAGMENT_ACTIVE = true;
         setToolbar();
