@@ -79,8 +79,9 @@ public class PastTripFragment extends Fragment {
         setToolbar();
         IS_FRAGMENT_ACTIVE = true;
         // sortedTrips is set only in setAdapter, together with adapter, so adapter is non-null
-        // whenever this branch runs.
-        if (sortedTrips != null && sortedTrips.size() > 0) {
+        // whenever this branch runs. It holds the first page, so the list is refilled only when
+        // paging has restarted from it (after onStop); a plain pause keeps the later pages.
+        if (pageNum == 0 && sortedTrips != null && sortedTrips.size() > 0) {
             adapter.clear();
             adapter.addAll(sortedTrips);
             adapter.notifyDataSetChanged();
@@ -97,6 +98,7 @@ public class PastTripFragment extends Fragment {
         // Paging restarts from the first page after the fragment has been stopped.
         pageNum = 0;
         itemCount = 10;
+        IS_LOADING = false;
         super.onStop();
     }
 
@@ -170,6 +172,8 @@ public class PastTripFragment extends Fragment {
             presenter.loadPastTripData(PreferenceManager.getDefaultSharedPreferences(getActivity())
                     .getString(resources.getString(R.string.app_pref_customer_id), ""), pageNum, itemCount);
         } else {
+            IS_LOADING = false;
+            pageNum = pageNum - 1;
             Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
         }
     }
@@ -210,6 +214,10 @@ public class PastTripFragment extends Fragment {
 
     protected void showRetroFailure(Throwable t) {
         ActivityDashboard.getInstance().showLoading(false);
+        if (IS_LOADING) {
+            IS_LOADING = false;
+            pageNum = pageNum - 1;
+        }
         rlNoTrip.setVisibility(View.VISIBLE);
     }
 
