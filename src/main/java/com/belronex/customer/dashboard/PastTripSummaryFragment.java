@@ -201,11 +201,14 @@ public class PastTripSummaryFragment extends Fragment {
     }
 
     /**
-     * Only the loading indicator is cleared. The throwable is not shown, so a failed load leaves
-     * the screen as it was.
+     * The loading indicator is cleared and the retry message is shown. The throwable itself is not
+     * shown, and the screen is otherwise left as it was.
      */
     protected void showRetroFailure(Throwable throwable) {
         ActivityDashboard.getInstance().showLoading(false);
+        if (getActivity() != null) {
+            Utilities.showMessage(getActivity(), resources.getString(R.string.app_try_again));
+        }
     }
 
 
@@ -229,7 +232,7 @@ public class PastTripSummaryFragment extends Fragment {
 
     @Click
     void rlEmail() {
-        // The flag is set after the first tap whichever branch runs, including the no-network one.
+        // The flag is set only once a receipt request has been made, not on the no-network path.
         // Every later tap only shows the already-sent message until a new fragment instance is
         // created.
         if (!IS_EMAIL_SENT) {
@@ -241,10 +244,10 @@ public class PastTripSummaryFragment extends Fragment {
                 } else {
                     presenter.sendReceipt(beansTripData.getTripId());
                 }
+                IS_EMAIL_SENT = true;
             } else {
                 Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
             }
-            IS_EMAIL_SENT = true;
         } else {
             Utilities.showMessage(getActivity(), resources.getString(R.string.summary_alert_email_sent));
         }
