@@ -218,6 +218,7 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
                 if (ActivityDashboard.getInstance().addSelectedPos >= 0) {
                     if (objLocationData == null || !objLocationData.getId().equals(listAddress.get(ActivityDashboard.getInstance().addSelectedPos).getId())) {
                         objLocationData = listAddress.get(ActivityDashboard.getInstance().addSelectedPos);
+                        beansTimezone = null;
                         // Picking the trip's original address clears the change flag. A different
                         // address starts a lookup of that location's zone, which calls
                         // onTimezoneResult.
@@ -403,7 +404,8 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
             changedVehicleSet = beansTripData.getVehicle();
             txtValueStartTime.setText(Utilities.timezoneConversion(beansTripData.getScheduledStartTime(), Utilities.strUTCFormat, TimeZone.getDefault().getID(), Utilities.strUTCFormat, Utilities.strTimeUIFrmt));
             txtValueEndTime.setText(Utilities.timezoneConversion(beansTripData.getScheduledEndTime(), Utilities.strUTCFormat, TimeZone.getDefault().getID(), Utilities.strUTCFormat, Utilities.strTimeUIFrmt));
-            txtDuration.setText("Duration(min. 2hr): " + Utilities.getTimeDiffUI(beansTripData.getScheduledStartTime(), beansTripData.getScheduledEndTime(), Utilities.strUTCFormat, true));
+            strTimeDiff = Utilities.getTimeDiffUI(beansTripData.getScheduledStartTime(), beansTripData.getScheduledEndTime(), Utilities.strUTCFormat, true);
+            txtDuration.setText("Duration(min. 2hr): " + strTimeDiff);
             txtValueCar.setText(beansTripData.getVehicle().getName());
             txtValueAddress.setText(beansTripData.getPickupAddress().getStreet1() + " " + beansTripData.getPickupAddress().getStreet2() + " " + beansTripData.getPickupAddress().getCity());
             strTripDetails = beansTripData.getDetails();
@@ -435,25 +437,29 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
                 strEndDateTime = Utilities.editDateFormat(beansTripData.getChangeSet().getScheduledEndTime());
                 txtValueStartTime.setText(Utilities.timezoneConversion(beansTripData.getChangeSet().getScheduledStartTime(), Utilities.strUTCFormat, TimeZone.getDefault().getID(), Utilities.strUTCFormat, Utilities.strTimeUIFrmt));
                 txtValueEndTime.setText(Utilities.timezoneConversion(beansTripData.getChangeSet().getScheduledEndTime(), Utilities.strUTCFormat, TimeZone.getDefault().getID(), Utilities.strUTCFormat, Utilities.strTimeUIFrmt));
-                txtDuration.setText("Duration(min. 2hr): " + Utilities.getTimeDiffUI(beansTripData.getChangeSet().getScheduledStartTime(), beansTripData.getChangeSet().getScheduledEndTime(), Utilities.strUTCFormat, true));
+                strTimeDiff = Utilities.getTimeDiffUI(beansTripData.getChangeSet().getScheduledStartTime(), beansTripData.getChangeSet().getScheduledEndTime(), Utilities.strUTCFormat, true);
+                txtDuration.setText("Duration(min. 2hr): " + strTimeDiff);
             } else if (beansTripData.getChangeSet().getScheduledStartTime() != null && beansTripData.getChangeSet().getScheduledEndTime() == null) {
                 strStartDateTime = Utilities.editDateFormat(beansTripData.getChangeSet().getScheduledStartTime());
                 strEndDateTime = Utilities.editDateFormat(beansTripData.getScheduledEndTime());
                 txtValueStartTime.setText(Utilities.timezoneConversion(beansTripData.getChangeSet().getScheduledStartTime(), Utilities.strUTCFormat, TimeZone.getDefault().getID(), Utilities.strUTCFormat, Utilities.strTimeUIFrmt));
                 txtValueEndTime.setText(Utilities.timezoneConversion(beansTripData.getScheduledEndTime(), Utilities.strUTCFormat, TimeZone.getDefault().getID(), Utilities.strUTCFormat, Utilities.strTimeUIFrmt));
-                txtDuration.setText("Duration(min. 2hr): " + Utilities.getTimeDiffUI(beansTripData.getChangeSet().getScheduledStartTime(), beansTripData.getScheduledEndTime(), Utilities.strUTCFormat, true));
+                strTimeDiff = Utilities.getTimeDiffUI(beansTripData.getChangeSet().getScheduledStartTime(), beansTripData.getScheduledEndTime(), Utilities.strUTCFormat, true);
+                txtDuration.setText("Duration(min. 2hr): " + strTimeDiff);
             } else if (beansTripData.getChangeSet().getScheduledStartTime() == null && beansTripData.getChangeSet().getScheduledEndTime() != null) {
                 strStartDateTime = Utilities.editDateFormat(beansTripData.getScheduledStartTime());
                 strEndDateTime = Utilities.editDateFormat(beansTripData.getChangeSet().getScheduledEndTime());
                 txtValueStartTime.setText(Utilities.timezoneConversion(beansTripData.getScheduledStartTime(), Utilities.strUTCFormat, TimeZone.getDefault().getID(), Utilities.strUTCFormat, Utilities.strTimeUIFrmt));
                 txtValueEndTime.setText(Utilities.timezoneConversion(beansTripData.getChangeSet().getScheduledEndTime(), Utilities.strUTCFormat, TimeZone.getDefault().getID(), Utilities.strUTCFormat, Utilities.strTimeUIFrmt));
-                txtDuration.setText("Duration(min. 2hr): " + Utilities.getTimeDiffUI(beansTripData.getScheduledStartTime(), beansTripData.getChangeSet().getScheduledEndTime(), Utilities.strUTCFormat, true));
+                strTimeDiff = Utilities.getTimeDiffUI(beansTripData.getScheduledStartTime(), beansTripData.getChangeSet().getScheduledEndTime(), Utilities.strUTCFormat, true);
+                txtDuration.setText("Duration(min. 2hr): " + strTimeDiff);
             } else {
                 strStartDateTime = Utilities.editDateFormat(beansTripData.getScheduledStartTime());
                 strEndDateTime = Utilities.editDateFormat(beansTripData.getScheduledEndTime());
                 txtValueStartTime.setText(Utilities.timezoneConversion(beansTripData.getScheduledStartTime(), Utilities.strUTCFormat, TimeZone.getDefault().getID(), Utilities.strUTCFormat, Utilities.strTimeUIFrmt));
                 txtValueEndTime.setText(Utilities.timezoneConversion(beansTripData.getScheduledEndTime(), Utilities.strUTCFormat, TimeZone.getDefault().getID(), Utilities.strUTCFormat, Utilities.strTimeUIFrmt));
-                txtDuration.setText("Duration(min. 2hr): " + Utilities.getTimeDiffUI(beansTripData.getScheduledStartTime(), beansTripData.getScheduledEndTime(), Utilities.strUTCFormat, true));
+                strTimeDiff = Utilities.getTimeDiffUI(beansTripData.getScheduledStartTime(), beansTripData.getScheduledEndTime(), Utilities.strUTCFormat, true);
+                txtDuration.setText("Duration(min. 2hr): " + strTimeDiff);
             }
 
 
@@ -614,6 +620,13 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
         } else if (beansTripData.getState().equals(resources.getString(R.string.trip_state_booked)) && beansTripData.getChangeSet() != null) {
             presenter.showDialog(getActivity(), resources.getString(R.string.edit_cancel_alert), resources.getString(R.string.edit_cancel_alert_title),
                     true, resources.getString(R.string.app_title_cancel_request), resources.getString(R.string.app_title_back));
+        } else if (isAddressChanged && beansTimezone == null) {
+            // The new address's zone is still unknown, so it is looked up again.
+            Utilities.showMessage(getActivity(), resources.getString(R.string.app_try_again));
+            if (Utilities.checkWIFI(getActivity())) {
+                ActivityDashboard.getInstance().showLoading(true);
+                presenter.getTimezoneInfo("https://maps.googleapis.com/maps/api/timezone/json?location=" + objLocationData.getLatitude() + "," + objLocationData.getLongitude() + "&timestamp=0&key=" + Constants.GOOGLE_TIMEZONE_API_KEY);
+            }
         } else {
             Bundle bundleTrips = ((ActivityDashboard) getActivity()).getmTripsArgs();
             if (bundleTrips != null) {
