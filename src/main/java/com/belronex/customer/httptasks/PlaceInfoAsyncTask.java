@@ -46,7 +46,7 @@ public class PlaceInfoAsyncTask extends AsyncTask<String, Void, String> {
         String data = "";
         String strUrl = "";
         // A download failure leaves data empty. onPostExecute then fails to parse it, logs the
-        // error and never calls the callback.
+        // error and calls the callback with null.
         strUrl = URL_PLACE+strPlaceId+URL_KEY+"YOUR_PLACES_API_KEY";
         try {
             data = downloadUrl(strUrl);
@@ -60,8 +60,8 @@ public class PlaceInfoAsyncTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         try {
-            // On any JSON error the result is only logged and httpPlaceinfoTaskCompleted is not
-            // called, so the caller receives no completion at all.
+            // On any JSON error the result is logged and httpPlaceinfoTaskCompleted is
+            // called with null.
             JSONObject jBase = new JSONObject(result);
             JSONObject jResult = jBase.getJSONObject("result");
 
@@ -100,6 +100,7 @@ public class PlaceInfoAsyncTask extends AsyncTask<String, Void, String> {
 
         } catch (JSONException e) {
             Log.e("Exception", "Cannot process JSON results", e);
+            callback.httpPlaceinfoTaskCompleted(null);
         }
     }
 
@@ -130,8 +131,8 @@ public class PlaceInfoAsyncTask extends AsyncTask<String, Void, String> {
             } catch(Exception e){
                 e.printStackTrace();
         } finally {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) iStream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return data;
     }
