@@ -56,7 +56,9 @@ public boolean IS_TRIP_BOOKED=false;
 
         // The select screen is pushed onto the back stack under the referal_select tag.
         // onBackPressed treats that tag as the root screen.
-        injectNewFragment(new ReferralSelectRedeemFragment_(), getResources().getString(R.string.fragment_tag_referal_select),true,false,null);
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            injectNewFragment(new ReferralSelectRedeemFragment_(), getResources().getString(R.string.fragment_tag_referal_select),true,false,null);
+        }
     }
 
     @Override
