@@ -110,7 +110,9 @@ public class ReferralCreditFragment extends Fragment {
                     // below can use it.
                     totalCreditsVal = Float.parseFloat(String.valueOf(branch.getCredits()));
                     creditAvailaible = totalCreditsVal - creditUsedVal;
-                    txtCreditAvailableValue.setText("$" + formatTwoDecimal(creditAvailaible));
+                    if (txtCreditAvailableValue != null) {
+                        txtCreditAvailableValue.setText("$" + formatTwoDecimal(creditAvailaible));
+                    }
                     IS_BRANCH_INIT = true;
                 }
             });
@@ -147,18 +149,19 @@ public class ReferralCreditFragment extends Fragment {
 
     @Click
     void rlPlus() {
-        // Credit is added in steps of 25. For example, with 60 available and a cost of 40, a used
-        // amount of 25 cannot take another full step (50 > 40), so it becomes ceil(40) = 40.
+        // Credit is added in steps of 25, up to the available credit. For example, with 60 available and a cost of 40, a used
+        // amount of 25 cannot take another full step (50 > 40), so it becomes the cost, 40, or the
+        // available credit if that is smaller.
         if (creditUsedVal < creditAvailaible && creditAvailaible >= 25f ) {
             if (creditUsedVal + 25.0f <= projectedCostVal) {
-                creditUsedVal = creditUsedVal + 25.0f;
+                creditUsedVal = Math.min(creditUsedVal + 25.0f, creditAvailaible);
             } else {
-                creditUsedVal = Float.parseFloat(String.valueOf(Math.ceil(Double.parseDouble(String.valueOf(projectedCostVal)))));
+                creditUsedVal = Math.min(projectedCostVal, creditAvailaible);
             }
         } else {
             // With less than 25 available, or all of it already used, one press applies the whole
-            // available amount.
-            creditUsedVal = creditAvailaible;
+            // available amount, but never more than the cost.
+            creditUsedVal = Math.min(creditAvailaible, projectedCostVal);
         }
 
         if (creditUsedVal <= projectedCostVal) {
