@@ -293,6 +293,7 @@ public class ReferralSelectRedeemFragment extends Fragment {
         actualRedeemAmount = 0;
         NewTripReferralActivity.getInstance().redeemAmount = 0;
         NewTripReferralActivity.getInstance().beansRedeemAmount = null;
+        beansRedeemAmount = null;
         // Shows the undiscounted cost because no discount applies after a reset.
         txtCostValue.setText("$" + bidInfo.getProjectedTripCost().getAmount());
         rlDiscountMain.setVisibility(View.GONE);
@@ -342,12 +343,13 @@ public class ReferralSelectRedeemFragment extends Fragment {
     }
 
     protected void onbidAccepted() {
-        // While paused, the loading indicator stays up and the booked state is not recorded.
-        if(IS_FRAGMENT_ACTIVE) {
-            NewTripReferralActivity.getInstance().showLoading(false);
-            // setToolbar reads this flag, so returning to this screen after booking keeps the back
-            // button hidden.
-            NewTripReferralActivity.getInstance().IS_TRIP_BOOKED = true;
+        // The loading indicator is hidden and the booked state recorded even while paused; the
+        // views are updated while they exist.
+        NewTripReferralActivity.getInstance().showLoading(false);
+        // setToolbar reads this flag, so returning to this screen after booking keeps the back
+        // button hidden.
+        NewTripReferralActivity.getInstance().IS_TRIP_BOOKED = true;
+        if(getView() != null) {
             rlTripInfo.setVisibility(View.GONE);
             rlTripBooked.setVisibility(View.VISIBLE);
             toolbar_back.setVisibility(View.GONE);
