@@ -97,8 +97,8 @@ public class AddressMapFragment extends Fragment implements
 
     int PLACE_PICKER_REQUEST = 1;
     /**
-     * True only between onResume and onStop. Activity results and geocoding results that arrive
-     * outside that window are dropped, so they never write to the views.
+     * True only between onResume and onStop. Geocoding results that arrive outside that window
+     * are dropped, so they never write to the views.
      */
     private boolean isFragmentActive = false;
 
@@ -220,7 +220,7 @@ public class AddressMapFragment extends Fragment implements
     }
 
     /**
-     * The bus registration made in onCreate ends here, so the view-touching subscribers below
+     * The bus registration made in onViewCreated ends here, so the view-touching subscribers below
      * never run after the view is gone.
      */
     @Override
@@ -232,7 +232,6 @@ public class AddressMapFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GlobalBus.getBus().register(this);
         resources = getActivity().getResources();
         service = ApplicationData.getInstance().getNetworkService();
         presenter = new AddressMapPresenter(this, service);
@@ -248,6 +247,7 @@ public class AddressMapFragment extends Fragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        GlobalBus.getBus().register(this);
         // Reusing the map fragment by tag keeps a restored view from gaining a second map.
         // executePendingTransactions attaches it before getMapAsync is called.
         FragmentManager fm = getChildFragmentManager();
@@ -352,7 +352,7 @@ public class AddressMapFragment extends Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PLACE_PICKER_REQUEST
-                && resultCode == Activity.RESULT_OK && isFragmentActive) {
+                && resultCode == Activity.RESULT_OK && getView() != null) {
             final Place place = PlaceAutocomplete.getPlace(getActivity(), data);
             addressText = (String) place.getName();
             txtPinAddress.setText((String) place.getName());
@@ -463,7 +463,7 @@ public class AddressMapFragment extends Fragment implements
         dialogBuilder.setTitle("Name This Address");
         dialogBuilder.setMessage("Please add a name to this address");
         dialogBuilder.setCancelable(false);
-        dialogBuilder.setPositiveButton(resources.getString(com.belronex.customer.R.string.app_title_ok),
+        final DialogInterface.OnClickListener positiveListener =
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         AddUpdateAddressModel updateAddress;
@@ -525,8 +525,9 @@ public class AddressMapFragment extends Fragment implements
                             }
                         }
                     }
-                }
-        );
+                };
+        dialogBuilder.setPositiveButton(resources.getString(com.belronex.customer.R.string.app_title_ok),
+                positiveListener);
         dialogBuilder.setNegativeButton(resources.getString(com.belronex.customer.R.string.app_title_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -536,6 +537,12 @@ public class AddressMapFragment extends Fragment implements
         );
         alertDialog = dialogBuilder.create();
         alertDialog.show();
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                positiveListener.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 
     protected void showInProcess() {
@@ -617,6 +624,11 @@ public class AddressMapFragment extends Fragment implements
      */
     private void buildGoogleApiClient() {
         // Each call creates a new client. Connecting leads to onConnected.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, mLocationCallback);
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
