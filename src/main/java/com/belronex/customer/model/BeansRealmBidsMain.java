@@ -52,14 +52,14 @@ public class BeansRealmBidsMain extends RealmObject implements Parcelable {
     public BeansRealmBidsMain(Parcel in) {
         // A new unmanaged RealmList receives the decoded bids.
         this.bids = new RealmList<>();
-        in.readTypedList(this.bids, CREATOR);
+        in.readTypedList(this.bids, BID_CREATOR);
         this.tripId = in.readString();
     }
 
     /**
      * Builds BidInfo elements for readTypedList, not instances of this class.
      */
-    public static final Parcelable.Creator<BidInfo> CREATOR = new Parcelable.Creator<BidInfo>() {
+    private static final Parcelable.Creator<BidInfo> BID_CREATOR = new Parcelable.Creator<BidInfo>() {
         @Override
         public BidInfo createFromParcel(Parcel source) {
             return new BidInfo(source);
@@ -68,6 +68,18 @@ public class BeansRealmBidsMain extends RealmObject implements Parcelable {
         @Override
         public BidInfo[] newArray(int size) {
             return new BidInfo[size];
+        }
+    };
+
+    public static final Parcelable.Creator<BeansRealmBidsMain> CREATOR = new Parcelable.Creator<BeansRealmBidsMain>() {
+        @Override
+        public BeansRealmBidsMain createFromParcel(Parcel source) {
+            return new BeansRealmBidsMain(source);
+        }
+
+        @Override
+        public BeansRealmBidsMain[] newArray(int size) {
+            return new BeansRealmBidsMain[size];
         }
     };
 }
