@@ -35,19 +35,19 @@ public class BeansResponseAddress implements Parcelable {
     }
 
     /**
-     * readTypedList fills the new list using the element CREATOR below. An empty written list
+     * readTypedList fills the new list using the element ADDRESS_CREATOR below. An empty written list
      * comes back empty.
      */
     public BeansResponseAddress(Parcel in) {
         addresses = new ArrayList<>();
-        in.readTypedList(addresses, CREATOR);
+        in.readTypedList(addresses, ADDRESS_CREATOR);
 
     }
 
     /**
      * Creates BeansPickAddress elements, not BeansResponseAddress instances.
      */
-    public static final Parcelable.Creator<BeansPickAddress> CREATOR = new Parcelable.Creator<BeansPickAddress>() {
+    private static final Parcelable.Creator<BeansPickAddress> ADDRESS_CREATOR = new Parcelable.Creator<BeansPickAddress>() {
         @Override
         public BeansPickAddress createFromParcel(Parcel source) {
             return new BeansPickAddress(source);
@@ -56,6 +56,18 @@ public class BeansResponseAddress implements Parcelable {
         @Override
         public BeansPickAddress[] newArray(int size) {
             return new BeansPickAddress[size];
+        }
+    };
+
+    public static final Parcelable.Creator<BeansResponseAddress> CREATOR = new Parcelable.Creator<BeansResponseAddress>() {
+        @Override
+        public BeansResponseAddress createFromParcel(Parcel source) {
+            return new BeansResponseAddress(source);
+        }
+
+        @Override
+        public BeansResponseAddress[] newArray(int size) {
+            return new BeansResponseAddress[size];
         }
     };
 }
