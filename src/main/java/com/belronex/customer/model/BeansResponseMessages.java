@@ -35,19 +35,19 @@ public class BeansResponseMessages implements Parcelable {
     }
 
     /**
-     * readTypedList fills the new list using the element CREATOR below. An empty written list
+     * readTypedList fills the new list using the element MESSAGE_CREATOR below. An empty written list
      * comes back empty.
      */
     public BeansResponseMessages(Parcel in) {
         messages = new ArrayList<>();
-        in.readTypedList(messages, CREATOR);
+        in.readTypedList(messages, MESSAGE_CREATOR);
 
     }
 
     /**
-     * Creates BeansMessagesMain elements, not BeansResponseMessages instances.
+     * Creates BeansMessagesMain elements for the message list.
      */
-    public static final Parcelable.Creator<BeansMessagesMain> CREATOR = new Parcelable.Creator<BeansMessagesMain>() {
+    private static final Parcelable.Creator<BeansMessagesMain> MESSAGE_CREATOR = new Parcelable.Creator<BeansMessagesMain>() {
         @Override
         public BeansMessagesMain createFromParcel(Parcel source) {
             return new BeansMessagesMain(source);
@@ -56,6 +56,18 @@ public class BeansResponseMessages implements Parcelable {
         @Override
         public BeansMessagesMain[] newArray(int size) {
             return new BeansMessagesMain[size];
+        }
+    };
+
+    public static final Parcelable.Creator<BeansResponseMessages> CREATOR = new Parcelable.Creator<BeansResponseMessages>() {
+        @Override
+        public BeansResponseMessages createFromParcel(Parcel source) {
+            return new BeansResponseMessages(source);
+        }
+
+        @Override
+        public BeansResponseMessages[] newArray(int size) {
+            return new BeansResponseMessages[size];
         }
     };
 }
