@@ -35,19 +35,34 @@ public class BeansResponseTrips implements Parcelable {
     }
 
     /**
-     * readTypedList fills the new list using the element CREATOR below. An empty written list
+     * readTypedList fills the new list using the element creator below. An empty written list
      * comes back empty.
      */
     public BeansResponseTrips(Parcel in) {
         trips = new ArrayList<>();
-        in.readTypedList(trips, CREATOR);
+        in.readTypedList(trips, TRIP_CREATOR);
 
     }
 
     /**
+     * Creates BeansResponseTrips instances.
+     */
+    public static final Parcelable.Creator<BeansResponseTrips> CREATOR = new Parcelable.Creator<BeansResponseTrips>() {
+        @Override
+        public BeansResponseTrips createFromParcel(Parcel source) {
+            return new BeansResponseTrips(source);
+        }
+
+        @Override
+        public BeansResponseTrips[] newArray(int size) {
+            return new BeansResponseTrips[size];
+        }
+    };
+
+    /**
      * Creates BeansTripsMain elements, not BeansResponseTrips instances.
      */
-    public static final Parcelable.Creator<BeansTripsMain> CREATOR = new Parcelable.Creator<BeansTripsMain>() {
+    private static final Parcelable.Creator<BeansTripsMain> TRIP_CREATOR = new Parcelable.Creator<BeansTripsMain>() {
         @Override
         public BeansTripsMain createFromParcel(Parcel source) {
             return new BeansTripsMain(source);
