@@ -35,19 +35,19 @@ public class BeansResponseVehicle implements Parcelable {
     }
 
     /**
-     * readTypedList fills the new list using the element CREATOR below. An empty written list
+     * readTypedList fills the new list using the element VEHICLE_CREATOR below. An empty written list
      * comes back empty.
      */
     public BeansResponseVehicle(Parcel in) {
         vehicles = new ArrayList<>();
-        in.readTypedList(vehicles, CREATOR);
+        in.readTypedList(vehicles, VEHICLE_CREATOR);
 
     }
 
     /**
      * Creates BeansVehicleMain elements, not BeansResponseVehicle instances.
      */
-    public static final Parcelable.Creator<BeansVehicleMain> CREATOR = new Parcelable.Creator<BeansVehicleMain>() {
+    private static final Parcelable.Creator<BeansVehicleMain> VEHICLE_CREATOR = new Parcelable.Creator<BeansVehicleMain>() {
         @Override
         public BeansVehicleMain createFromParcel(Parcel source) {
             return new BeansVehicleMain(source);
@@ -56,6 +56,18 @@ public class BeansResponseVehicle implements Parcelable {
         @Override
         public BeansVehicleMain[] newArray(int size) {
             return new BeansVehicleMain[size];
+        }
+    };
+
+    public static final Parcelable.Creator<BeansResponseVehicle> CREATOR = new Parcelable.Creator<BeansResponseVehicle>() {
+        @Override
+        public BeansResponseVehicle createFromParcel(Parcel source) {
+            return new BeansResponseVehicle(source);
+        }
+
+        @Override
+        public BeansResponseVehicle[] newArray(int size) {
+            return new BeansResponseVehicle[size];
         }
     };
 }
