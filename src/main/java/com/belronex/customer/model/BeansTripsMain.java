@@ -270,10 +270,11 @@ public class BeansTripsMain implements Parcelable {
         this.pickupAddress          = in.readParcelable(BeansPickAddress.class.getClassLoader());
         this.discount               = in.readParcelable(BeansPickAddress.class.getClassLoader());
         this._links                 = in.readParcelable(BeansVehicleLinks.class.getClassLoader());
+        this.tripId                 = in.readLong();
     }
 
     /**
-     * Writes the eighteen strings first, then the three nested objects. This sequence must stay
+     * Writes the eighteen strings first, then the three nested objects, then tripId. This sequence must stay
      * identical to the Parcel constructor.
      */
     @Override
@@ -300,5 +301,6 @@ public class BeansTripsMain implements Parcelable {
         dest.writeParcelable(this.pickupAddress, flags);
         dest.writeParcelable(this.discount, flags);
         dest.writeParcelable(this._links, flags);
+        dest.writeLong(this.tripId);
     }
 }
