@@ -37,13 +37,13 @@ public class BidsListResponse implements Parcelable {
     public BidsListResponse(Parcel source) {
         // readTypedList fills an existing list, so the list must exist first.
         bids = new ArrayList<BidInfo>();
-        source.readTypedList(bids, CREATOR);
+        source.readTypedList(bids, BID_CREATOR);
     }
 
     /**
      * Rebuilds each list entry through the BidInfo Parcel constructor.
      */
-    public static final Parcelable.Creator<BidInfo> CREATOR = new Parcelable.Creator<BidInfo>() {
+    private static final Parcelable.Creator<BidInfo> BID_CREATOR = new Parcelable.Creator<BidInfo>() {
         @Override
         public BidInfo createFromParcel(Parcel source) {
             return new BidInfo(source);
@@ -51,6 +51,17 @@ public class BidsListResponse implements Parcelable {
         @Override
         public BidInfo[] newArray(int size) {
             return new BidInfo[size];
+        }
+    };
+
+    public static final Parcelable.Creator<BidsListResponse> CREATOR = new Parcelable.Creator<BidsListResponse>() {
+        @Override
+        public BidsListResponse createFromParcel(Parcel source) {
+            return new BidsListResponse(source);
+        }
+        @Override
+        public BidsListResponse[] newArray(int size) {
+            return new BidsListResponse[size];
         }
     };
 }
