@@ -224,7 +224,7 @@ public class NetworkService {
         String strData = "";
         try {
             basicHeader = strHeaderWithdelimiter.getBytes("UTF-8");
-            strData = Base64.encodeToString(basicHeader, Base64.DEFAULT);
+            strData = Base64.encodeToString(basicHeader, Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
