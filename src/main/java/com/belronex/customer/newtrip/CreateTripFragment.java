@@ -146,11 +146,15 @@ public class CreateTripFragment extends Fragment implements IHttpStatusCode {
                 // A negative addSelectedPos means no address is selected, and it leaves
                 // objLocationData unchanged.
                 if (listAddress.size() > 0 && ActivityDashboard.getInstance().addSelectedPos >= 0) {
-                    // Only look up the timezone again when the selected address changed
-                    if (objLocationData == null ||
+                    // Look up the timezone again when the selected address changed or no timezone is known
+                    if (objLocationData == null || beansTimezone == null ||
                             !objLocationData.getId().equals(listAddress.get(
                                             ActivityDashboard.getInstance().addSelectedPos).getId())) {
                         objLocationData = listAddress.get(ActivityDashboard.getInstance().addSelectedPos);
+                        beansTimezone = null;
+                        strStartDateTime = null;
+                        strEndDateTime = null;
+                        resetViews();
 
                         if (Utilities.checkWIFI(getActivity())) {
                             ActivityDashboard.getInstance().showLoading(true);
@@ -223,10 +227,13 @@ public class CreateTripFragment extends Fragment implements IHttpStatusCode {
     }
 
     /**
-     * Only hides loading; no message is shown.
+     * Hides loading; a network error (non-null throwable) also shows the generic retry message.
      */
     protected void showRetroFailure(Throwable throwable) {
         ActivityDashboard.getInstance().showLoading(false);
+        if (throwable != null) {
+            Utilities.showMessage(getActivity(), resources.getString(R.string.app_try_again));
+        }
     }
 
     protected void showInvalidEndTime() {
