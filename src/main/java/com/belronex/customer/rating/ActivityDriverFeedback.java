@@ -148,10 +148,11 @@ public class ActivityDriverFeedback extends AppCompatActivity {
     }
 
     /**
-     * Only the loading overlay is hidden and no message is shown.
+     * The loading overlay is hidden and a try-again message is shown.
      */
     protected void showRetroFailure(Throwable throwable) {
         showLoading(false);
+        Utilities.showMessage(this, resources.getString(R.string.app_try_again));
     }
 
     protected void onRatingResultSuccess(BeansRating beansRatingData) {
@@ -174,7 +175,7 @@ public class ActivityDriverFeedback extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putInt(resources.getString(R.string.info_bundle_rating_val), driverRatingVal);
             if (beansTripData != null) bundle.putString(getResources().getString(R.string.info_bundle_tripid), beansTripData.getTripId());
-            else bundle.putString(getResources().getString(R.string.info_bundle_tripid), beansRatingData.getTrip());
+            else bundle.putString(getResources().getString(R.string.info_bundle_tripid), beansRatingData.getTrip().replace("/api/v1/rest/trips/", ""));
             GlobalBus.getBus().post(new Events(resources.getString(R.string.receiver_rating_update), "", bundle));
 
             finish();
