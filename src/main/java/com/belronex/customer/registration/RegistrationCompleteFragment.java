@@ -251,12 +251,15 @@ public class RegistrationCompleteFragment extends Fragment {
     }
 
     /**
-     * Picks the next screen from the referred flag. The instanceof test is false when the fragment
-     * is detached and getActivity() is null, so no navigation happens then.
+     * Picks the next screen from the referred flag. When the fragment is detached and
+     * getActivity() is null, the method returns without navigating or saving anything.
      */
     protected void onTokenSuccess() {
         ActivityRegistration activityRegistration = (ActivityRegistration) getActivity();
         Context context = getActivity();
+        if (context == null) {
+            return;
+        }
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         if( preferences.getBoolean( resources.getString( R.string.info_bundle_refferred ), false )) {
