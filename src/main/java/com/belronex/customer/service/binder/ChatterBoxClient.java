@@ -175,6 +175,7 @@ public class ChatterBoxClient extends Binder {
 
     public void removeListener() {
         chatterBoxService.getCustomer().removeListener(subscribeCallbackChat);
+        subscribeCallbackChat = null;
     }
 
     /**
@@ -207,6 +208,7 @@ public class ChatterBoxClient extends Binder {
                                 listener.onHistorySuccess(historyData);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                listener.onHistorySuccess(null);
                             }
 
                         }
