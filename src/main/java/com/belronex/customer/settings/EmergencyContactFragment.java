@@ -60,6 +60,10 @@ public class EmergencyContactFragment extends Fragment {
      * only in showRetroFailure.
      */
     private boolean isRequestProcessing = false;
+    /**
+     * Set when the update succeeds while the screen is paused; the next onResume finishes it.
+     */
+    private boolean IS_UPDATE_PENDING = false;
 
     private BeansCustomerInfoResult customerInfo = null;
 
@@ -72,6 +76,10 @@ public class EmergencyContactFragment extends Fragment {
 
         IS_FRAGMENT_ACTIVE  =   true;
         super.onResume();
+        if (IS_UPDATE_PENDING) {
+            IS_UPDATE_PENDING = false;
+            onInfoUpdated();
+        }
     }
 
     @Override
@@ -206,6 +214,9 @@ public class EmergencyContactFragment extends Fragment {
     protected  void showRetroFailure(Throwable t) {
         isRequestProcessing = false;
         ActivityDashboard.getInstance().showLoading(false);
+        if (IS_FRAGMENT_ACTIVE) {
+            Utilities.showMessage(getActivity(), getResources().getString(R.string.app_try_again));
+        }
     }
 
     /**
@@ -214,6 +225,10 @@ public class EmergencyContactFragment extends Fragment {
     protected void onInfoUpdated() {
 
         ActivityDashboard.getInstance().showLoading(false);
+        if (!IS_FRAGMENT_ACTIVE) {
+            IS_UPDATE_PENDING = true;
+            return;
+        }
         Utilities.showMessage(getActivity(),"Sucessfully updated");
 
         ActivityDashboard   dashboard   =   (ActivityDashboard) getActivity();
