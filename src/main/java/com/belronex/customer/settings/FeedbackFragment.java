@@ -97,10 +97,14 @@ public class FeedbackFragment   extends Fragment    {
     }
 
     /**
-     * There is no pending flag on this screen, so this only hides the loading indicator.
+     * There is no pending flag on this screen, so this hides the loading indicator and tells the
+     * user that the feedback was not sent.
      */
     protected  void showRetroFailure(Throwable t) {
         ActivityDashboard.getInstance().showLoading(false);
+        if (isAdded()) {
+            Utilities.showMessage(getActivity(), getResources().getString(R.string.app_try_again));
+        }
     }
 
     /**
