@@ -114,9 +114,11 @@ public class SettingsFragment extends Fragment  {
     @Override
     public void onDestroy() {
         // Hand the customer data to the activity so it survives this fragment
-        Bundle bundle = new Bundle();
-        bundle.putParcelable(resources.getString(R.string.info_bundle_customer_data),customerInfoBundleData);
-        ((ActivityDashboard) getActivity()).saveSettingsState(bundle);
+        if (customerInfoBundleData != null) {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable(resources.getString(R.string.info_bundle_customer_data),customerInfoBundleData);
+            ((ActivityDashboard) getActivity()).saveSettingsState(bundle);
+        }
 
         // The state is saved before super.onDestroy while getActivity() still returns the host.
         super.onDestroy();
