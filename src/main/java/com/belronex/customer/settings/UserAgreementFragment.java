@@ -1,5 +1,6 @@
 package com.belronex.customer.settings;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -48,8 +49,9 @@ public class UserAgreementFragment extends Fragment
     void init()
     {
         // setWebContentsDebuggingEnabled exists only from API 19 (KITKAT), so older devices skip
-        // the call.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // the call; release builds (not debuggable) skip it too.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
