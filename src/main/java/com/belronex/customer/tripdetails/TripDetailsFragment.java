@@ -290,6 +290,12 @@ public class TripDetailsFragment extends Fragment {
                 } else {
                     Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
                 }
+            } else if (getArguments() != null && getArguments().getBoolean(resources.getString(R.string.info_bundle_notified)) && getArguments().getString(resources.getString(R.string.info_bundle_tripid)) != null) {
+                if (Utilities.checkWIFI(getActivity())) {
+                    presenter.updateTripInfo(getArguments().getString(resources.getString(R.string.info_bundle_tripid)));
+                } else {
+                    Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
+                }
             }
 
         } else {
@@ -563,7 +569,9 @@ public class TripDetailsFragment extends Fragment {
         if (beansTripData != null && beansTripData.getState() != null) {
             // The local copy's state changes inside a Realm write transaction. Any exception is
             // rethrown so executeTransaction cancels the write.
-            Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+            Realm defaultRealm = Realm.getDefaultInstance();
+            try {
+            defaultRealm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     try {
@@ -581,6 +589,9 @@ public class TripDetailsFragment extends Fragment {
                     }
                 }
             });
+            } finally {
+                defaultRealm.close();
+            }
         } else {
             Utilities.showMessage(getActivity(), resources.getString(R.string.app_try_again_short));
         }
@@ -1285,6 +1296,7 @@ public class TripDetailsFragment extends Fragment {
         while (cursor.moveToNext()) {
             badgeMap.put(cursor.getString(cursor.getColumnIndex("tripChannel")), cursor.getInt(cursor.getColumnIndex("badge")));
         }
+        cursor.close();
         database.close();
 
         return badgeMap;
@@ -1320,6 +1332,7 @@ public class TripDetailsFragment extends Fragment {
         while (cursor.moveToNext()) {
             count = cursor.getInt(cursor.getColumnIndex("badge"));
         }
+        cursor.close();
         database.close();
 
         return count;
