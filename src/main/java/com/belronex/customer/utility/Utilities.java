@@ -245,8 +245,8 @@ public class Utilities {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, bounds);
         int sampleSize = 1;
-        while (bounds.outWidth / (sampleSize * 2) >= MAX_IMAGE_SIZE
-                || bounds.outHeight / (sampleSize * 2) >= MAX_IMAGE_SIZE) {
+        while (bounds.outWidth / sampleSize > MAX_IMAGE_SIZE
+                || bounds.outHeight / sampleSize > MAX_IMAGE_SIZE) {
             sampleSize *= 2;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -259,8 +259,11 @@ public class Utilities {
         File target = new File(source.getParentFile(), "compressed_" + source.getName() + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(target);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.close();
+            if (!written) {
+                return filePath;
+            }
         } catch (IOException e) {
             return filePath;
         } finally {
