@@ -47,7 +47,6 @@ import com.squareup.picasso.Transformation;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -98,9 +97,12 @@ public class AddVehicleFragment extends Fragment  {
     private final int REQUEST_CODE_ASK_STORAGE_PERMISSIONS=132;
     /**
      * True only between onResume and onStop. Presenter callbacks that arrive outside that window
-     * are ignored, so a late response never triggers navigation.
+     * are held and handled on the next resume, so a late response never triggers navigation while
+     * stopped.
      */
     private boolean IS_FRAGMENT_ACTIVE=false;
+    private BeansAddedVehicle pendingAddedVehicle;
+    private boolean pendingImageUpload;
     private boolean IS_PHOTO_TASK=false;
     private AddVehiclePresenterInteractor presenter;
     /**
@@ -119,6 +121,20 @@ public class AddVehicleFragment extends Fragment  {
         // resume.
         setToolbar();
         super.onResume();
+        if (pendingAddedVehicle != null) {
+            BeansAddedVehicle added = pendingAddedVehicle;
+            pendingAddedVehicle = null;
+            onVehicleAdded(added);
+        } else if (pendingImageUpload) {
+            pendingImageUpload = false;
+            onVehicleImageUpload();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     @Override
@@ -131,6 +147,8 @@ public class AddVehicleFragment extends Fragment  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resources=getActivity().getResources();
+        if (savedInstanceState != null)
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
         service = ApplicationData.getInstance().getNetworkService();
         // The presenter is given this fragment and reports back through the protected callbacks at
         // the end of the class.
@@ -307,7 +325,8 @@ public class AddVehicleFragment extends Fragment  {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Activity activity = getActivity();
-        if (resultCode == activity.RESULT_OK) {
+        // A crop result passes with any code, so that its error is shown.
+        if (resultCode == activity.RESULT_OK || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (requestCode == Integer.parseInt(getResources().getString(R.string.profile_pick_camera))) {
                 try {
                     // A camera result carries no data. The image is at mCurrentPhotoPath, and a
@@ -339,12 +358,16 @@ public class AddVehicleFragment extends Fragment  {
                         InputStream in = cr.openInputStream(targetCroppedUri);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         mBitmap = BitmapFactory.decodeStream(in, null, options);
+                        if (in != null)
+                            in.close();
                         setCircularImage(targetCroppedUri);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
+                    if (error != null)
+                        Utilities.showMessage(getActivity(), resources.getString(R.string.app_try_again));
                 }
             }
         }
@@ -512,6 +535,8 @@ public class AddVehicleFragment extends Fragment  {
                 ActivityDashboard.getInstance().saveVehicleFragmentState(null);
                 ActivityDashboard.getInstance().customBackPressed();
             }
+        } else {
+            pendingAddedVehicle = beansVehicle;
         }
     }
 
@@ -520,6 +545,8 @@ public class AddVehicleFragment extends Fragment  {
             ActivityDashboard.getInstance().showLoading(false);
             ActivityDashboard.getInstance().saveVehicleFragmentState(null);
             ActivityDashboard.getInstance().customBackPressed();
+        } else {
+            pendingImageUpload = true;
         }
     }
 }
