@@ -47,7 +47,6 @@ import com.squareup.picasso.Transformation;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -410,10 +409,12 @@ public class VehicleDetailFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         final Uri imageUri;
-        // Cancelled camera, gallery or crop results are ignored.
-        if (resultCode == getActivity().RESULT_OK) {
+        // Cancelled camera or gallery results are ignored; a crop result passes so that its error is shown.
+        if (resultCode == getActivity().RESULT_OK || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (requestCode == Integer.parseInt(getResources().getString(R.string.profile_pick_camera))) {
                 try {
+                    if (mCurrentPhotoPath == null)
+                        createImageFile();
                     // A captured photo goes through the crop screen before it is shown.
                     CropImage.activity(Uri.fromFile(new File(mCurrentPhotoPath)))
                             .start(getContext(), this);
@@ -443,14 +444,17 @@ public class VehicleDetailFragment extends Fragment {
                         ContentResolver cr = getActivity().getContentResolver();
                         InputStream in = cr.openInputStream(targetCroppedUri);
                         BitmapFactory.Options options = new BitmapFactory.Options();
+                        in.close();
                         // Only previews the crop. The upload happens later from the Done handler
                         // or onVehicleUpdate.
                         setCircularImage(targetCroppedUri);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
+                    if (error != null)
+                        Utilities.showMessage(getActivity(), resources.getString(R.string.app_try_again));
                 }
             }
         }
@@ -526,19 +530,25 @@ public class VehicleDetailFragment extends Fragment {
                                     getString(resources.getString(R.string.app_pref_customer_id), ""), beansObject.getId());
                         } else {
                             Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
+                            toolbar_done_txt.setClickable(true);
                         }
                     } else {
                         if (targetCroppedUri != null) {
                             if (Utilities.checkWIFI(getActivity())) {
                                 // The cropped URI's path is used as a file path. The returned
                                 // compressed file is what gets uploaded.
-                                mCurrentPhotoPath = Utilities.compressImage(targetCroppedUri.getPath());
                                 try {
+                                    mCurrentPhotoPath = Utilities.compressImage(targetCroppedUri.getPath());
                                     RequestBody reqFile = RequestBody.create(MediaType.parse("image/jpeg"), new File(mCurrentPhotoPath));
                                     presenter.addVehicleImage(reqFile, beansObject.getId());
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Utilities.showMessage(getActivity(), resources.getString(R.string.app_try_again));
+                                    toolbar_done_txt.setClickable(true);
                                 }
+                            } else {
+                                Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
+                                toolbar_done_txt.setClickable(true);
                             }
                         } else {
                             FragmentActivity activity = getActivity();
