@@ -51,10 +51,12 @@ public class VehicleListFragment extends Fragment implements IHttpDeleteVehicle 
      */
     private int deletedPosition = 0;
     /**
-     * True from onResume until onStop. Results that arrive while it is false only hide the loading
-     * indicator.
+     * True from onResume until onStop. Results that arrive while it is false are kept and applied
+     * on the next onResume.
      */
     private boolean IS_FRAGMENT_ACTIVE = false;
+    private boolean hasPendingResult = false;
+    private ArrayList<BeansVehicleAggregate> pendingVehicleData = null;
     /**
      * Comes from the arguments and is passed to the adapter. It stays false when there are no
      * arguments.
@@ -67,6 +69,11 @@ public class VehicleListFragment extends Fragment implements IHttpDeleteVehicle 
         resources = getActivity().getResources();
         IS_FRAGMENT_ACTIVE = true;
         setToolbar();
+        if (hasPendingResult) {
+            hasPendingResult = false;
+            showResult(pendingVehicleData);
+            pendingVehicleData = null;
+        }
         super.onResume();
     }
 
@@ -198,8 +205,9 @@ public class VehicleListFragment extends Fragment implements IHttpDeleteVehicle 
 
     protected void showRetroFailure(Throwable t) {
         ActivityDashboard.getInstance().showLoading(false);
-        // Every failure shows the empty-state layout, a failed delete included.
-        rlNoVehicle.setVisibility(View.VISIBLE);
+        // A failure shows the empty-state layout only when no vehicles are listed.
+        if (resultVehicle == null || resultVehicle.size() == 0)
+            rlNoVehicle.setVisibility(View.VISIBLE);
     }
 
     protected void showResult(ArrayList<BeansVehicleAggregate> beansVehicleData) {
@@ -223,6 +231,11 @@ public class VehicleListFragment extends Fragment implements IHttpDeleteVehicle 
                 }
 
             }
+        } else {
+            pendingVehicleData = beansVehicleData;
+            hasPendingResult = true;
+            if (beansVehicleData != null && beansVehicleData.size() > 0)
+                resultVehicle = beansVehicleData;
         }
     }
 
