@@ -127,8 +127,16 @@ public class ProfileFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         resources=getActivity().getResources();
+        if (savedInstanceState != null)
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
         service= ApplicationData.getInstance().getNetworkService();
         presenter=new ProfilePresenter(this,service);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     @AfterViews
@@ -298,9 +306,10 @@ public class ProfileFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only RESULT_OK is handled. A cancelled camera, gallery or crop leaves the current photo
-        // unchanged.
+        // Only RESULT_OK and a crop error are handled. A cancelled camera, gallery or crop leaves
+        // the current photo unchanged.
         switch (resultCode){
+            case CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE:
             case Activity.RESULT_OK:
 
                 if(requestCode==Integer.parseInt(getResources()
@@ -344,6 +353,8 @@ public class ProfileFragment extends Fragment {
 
                     } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         Exception error = result.getError();
+                        if (error != null)
+                            Utilities.showMessage(getActivity(), resources.getString(R.string.app_try_again));
                     }
 
                 }
