@@ -1039,7 +1039,7 @@ public class GeoLocationFragment extends Fragment implements IHttpDuration, LatL
         while (cursor.moveToNext()) {
             badgeMap.put(cursor.getString(cursor.getColumnIndex("tripChannel")), cursor.getInt(cursor.getColumnIndex("badge")));
         }
-
+        cursor.close();
         database.close();
         return badgeMap;
     }
