@@ -91,6 +91,7 @@ public class RegistrationConfirmationFragment extends Fragment {
         setToolbar();
         // Coupon broadcasts are received only while the screen is resumed. Registration here is
         // undone in onStop.
+        LocalBroadcastManager.getInstance( getActivity() ).unregisterReceiver( couponSetReceiver );
         LocalBroadcastManager.getInstance( getActivity() ).registerReceiver( couponSetReceiver, new IntentFilter( resources.getString( R.string.coupon_code_update )) );
         super.onResume();
     }
