@@ -204,6 +204,12 @@ public final class AppDriver {
         }
     }
 
+    /** Hands a running screen a new intent, as a tapped notification does for a single-top screen. */
+    public static void newIntent(Activity activity, Intent intent) {
+        running.get(activity).newIntent(intent);
+        idle();
+    }
+
     /** Starts the activity that {@code from} asked for, or returns null when it asked for none. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.belronex.customer.bids;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -69,6 +70,25 @@ public class BidsTest {
         Activity booking = AppDriver.next(bids);
         assertEquals(NewTripReferralActivity_.class, booking.getClass());
         assertTrue(AppDriver.screen(booking), AppDriver.screen(booking).contains("Cy\nRate\n$30/hour"));
+    }
+
+    /** A bid notification for another trip, tapped while one trip's bids are open, shows that trip's bids alone. */
+    @Test
+    public void aBidNotificationForAnotherTripShowsThatTripAlone() throws Exception {
+        String customer = AppDriver.signIn("+15551700002");
+        String first = TripFixture.pendingTrip(customer), second = TripFixture.pendingTrip(customer);
+        TripFixture.bid(first, "Cy", 30);
+        Activity dashboard = TripFixture.dashboard(2);
+        TripFixture.tap(dashboard, 0, R.id.rlBids);
+        BidsDashboard bids = (BidsDashboard) AppDriver.next(dashboard);
+        AppDriver.waitFor(() -> names(bids, BidCostFragment.class).equals(Arrays.asList("Cy")));
+
+        TripFixture.bid(second, "Bob", 40);
+        AppDriver.newIntent(bids, new Intent(AppDriver.app(), BidsDashboard_.class).putExtra(bids.getString(R.string.info_bundle_tripid), second));
+        AppDriver.waitFor(() -> names(bids, BidCostFragment.class).equals(Arrays.asList("Bob")));
+        TripFixture.bid(first, "Dan", 35);
+        AppDriver.idle();
+        assertEquals(Arrays.asList("Bob"), names(bids, BidCostFragment.class));
     }
 
     private static RecyclerView list(Fragment tab) {

@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -89,6 +91,19 @@ public class ActivityDashboardTest {
 
         dashboard.newIntent(notified(second));
         AppDriver.waitFor(() -> AppDriver.texts(dashboard.get().findViewById(R.id.fragment_container)).contains(day(second)));
+    }
+
+    @Test
+    public void aTripNotificationOpenedOfflineShowsTheTripOnReturn() throws Exception {
+        String trip = TripFixture.bookedTrip(AppDriver.signIn("+15550120005"), "+15550120095");
+        ConnectivityManager connectivity = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<ActivityDashboard_> dashboard = Robolectric.buildActivity(ActivityDashboard_.class, notified(trip)).setup();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        dashboard.pause().resume();
+        AppDriver.waitFor(() -> AppDriver.texts(dashboard.get().findViewById(R.id.fragment_container)).contains(day(trip)));
     }
 
     @Test

@@ -46,6 +46,24 @@ public class ReferralCouponTest {
         assertEquals("SPRING10", discount.get("code").getAsString());
     }
 
+    /** A coupon reset before paying is not booked. */
+    @Test
+    public void aResetCouponIsNotBooked() throws Exception {
+        String trip = TripFixture.pendingTrip(AppDriver.signIn("+15552000003"));
+        TripFixture.bid(trip, "Cy", 30);
+        Activity booking = TripFixture.choose(TripFixture.dashboard(1), 0, 0);
+        check(booking, "SPRING10");
+        AppDriver.waitFor(() -> AppDriver.screen(booking).contains("$110.00"));
+
+        booking.findViewById(R.id.txtReset).performClick();
+        PaymentRequestActivity.paidNonce = "fake-valid-nonce";
+        booking.findViewById(R.id.rlBottom).performClick();
+        AppDriver.waitFor(() -> AppDriver.result(booking));
+
+        AppDriver.waitFor(() -> "BOOKED".equals(AppDriver.backend.store().tripState(trip)));
+        assertTrue(TripFixture.json(trip).get("discount") == null || TripFixture.json(trip).get("discount").isJsonNull());
+    }
+
     /** J20: an empty code is asked for, and an unknown code is refused. */
     @Test
     public void emptyAndInvalidCodesAreRefused() throws Exception {

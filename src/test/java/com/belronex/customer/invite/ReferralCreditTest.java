@@ -54,6 +54,19 @@ public class ReferralCreditTest {
         assertEquals(25, AppDriver.backend.store().credits(customer), 0.001);
     }
 
+    /** $30 of credit on an $80 booking: the second step of 25 stops at the $30 there is. */
+    @Test
+    public void creditUsedStaysWithinTheCreditAvailable() throws Exception {
+        bookingWithCredits("+15551900003", 30, 20);
+        booking.findViewById(R.id.rlRedeem).performClick();
+        AppDriver.idle();
+        booking.findViewById(R.id.rlPlus).performClick();
+        booking.findViewById(R.id.rlPlus).performClick();
+        booking.findViewById(R.id.toolbar_done_txt).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.screen(booking), AppDriver.screen(booking).contains("You redeemed $30 in credits."));
+    }
+
     /** J19: Done with no credit used asks for some and stays on the credit screen. */
     @Test
     public void doneWithNoCreditUsedIsRefused() throws Exception {
@@ -70,11 +83,16 @@ public class ReferralCreditTest {
 
     /** The customer earned $50 of referral credits (on the back end, and as Branch last told the phone) and chose a bid. */
     private String bookingWithCredits(String phone) throws Exception {
+        return bookingWithCredits(phone, 50, 30);
+    }
+
+    /** As above, with these credits and a four-hour bid at this hourly rate. */
+    private String bookingWithCredits(String phone, int credits, int hourlyRate) throws Exception {
         customer = AppDriver.signIn(phone);
-        AppDriver.backend.store().addCredit(customer, 50);
-        PrefHelper.getInstance(AppDriver.app()).setCreditCount(50);
+        AppDriver.backend.store().addCredit(customer, credits);
+        PrefHelper.getInstance(AppDriver.app()).setCreditCount(credits);
         String trip = TripFixture.pendingTrip(customer);
-        TripFixture.bid(trip, "Cy", 30);
+        TripFixture.bid(trip, "Cy", hourlyRate);
         booking = TripFixture.choose(TripFixture.dashboard(1), 0, 0);
         AppDriver.waitFor(() -> AppDriver.screen(booking).contains("in credits."));
         return trip;

@@ -177,6 +177,7 @@ public class AddressesTest {
         assertEquals("Please add address name", ShadowToast.getTextOfLatestToast());
         name("Home!");
         assertEquals("Address name should be alphanumeric only", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(addresses().isEmpty());
     }
 
