@@ -35,7 +35,7 @@ public class BidsTest {
     }
 
     /**
-     * J17: Cy bids less, Bob drove this customer before and was rated; the tabs order the bids by
+     * Cy bids less, Bob drove this customer before and was rated; the tabs order the bids by
      * cost, experience, rating and use, and choosing Cy leads to booking Cy's bid.
      */
     @Test

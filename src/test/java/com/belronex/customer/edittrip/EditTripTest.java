@@ -43,7 +43,7 @@ public class EditTripTest {
         TimeZone.setDefault(deviceZone);
     }
 
-    /** J16: the trip is shortened to the two hours the end picker offers, and the change is submitted. */
+    /** The trip is shortened to the two hours the end picker offers, and the change is submitted. */
     @Test
     public void shorteningAPendingTripSubmitsTheNewEnd() throws Exception {
         String trip = TripFixture.pendingTrip(AppDriver.signIn("+15551600001"));
@@ -58,7 +58,7 @@ public class EditTripTest {
         AppDriver.waitFor(() -> AppDriver.screen(dashboard).contains("Trip details"));
     }
 
-    /** J16: moving the trip to an address in another zone sends that zone's id and short code. */
+    /** Moving the trip to an address in another zone sends that zone's id and short code. */
     @Test
     public void movingATripToAnotherZoneSendsThatZone() throws Exception {
         String customer = AppDriver.signIn("+15551600002");
@@ -74,7 +74,7 @@ public class EditTripTest {
         assertEquals(ny.getDisplayName(ny.inDaylightTime(new Date()), TimeZone.SHORT), TripFixture.json(trip).get("timezoneCode").getAsString());
     }
 
-    /** J16: a place outside every service area is refused with "Service Not Available". */
+    /** A place outside every service area is refused with "Service Not Available". */
     @Test
     public void anAddressOutsideTheServiceAreaIsRefused() throws Exception {
         String customer = AppDriver.signIn("+15551600003");
@@ -88,7 +88,7 @@ public class EditTripTest {
         assertEquals("America/Los_Angeles", TripFixture.json(trip).get("timezone").getAsString());
     }
 
-    /** J16: an edit of a pending trip with bids asks first, as the bids are dropped; Continue submits it. */
+    /** An edit of a pending trip with bids asks first, as the bids are dropped; Continue submits it. */
     @Test
     public void changingTheTimesOfATripWithBidsAsksFirst() throws Exception {
         String trip = TripFixture.pendingTrip(AppDriver.signIn("+15551600004"));
@@ -106,7 +106,7 @@ public class EditTripTest {
         assertEquals("0", TripFixture.json(trip).get("bidCount").getAsString());
     }
 
-    /** J16: pending edits of a booked trip are cancelled from the same screen. */
+    /** Pending edits of a booked trip are cancelled from the same screen. */
     @Test
     public void pendingEditsOfABookedTripAreCancelled() throws Exception {
         String customer = AppDriver.signIn("+15551600005");

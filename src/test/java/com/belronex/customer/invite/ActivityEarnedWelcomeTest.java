@@ -28,7 +28,7 @@ public class ActivityEarnedWelcomeTest {
     }
 
     /**
-     * J39: while Ann has the app open, the friend she referred finishes a first trip; the back end's push
+     * While Ann has the app open, the friend she referred finishes a first trip; the back end's push
      * opens "Bob Signed Up!", which closes back to the dashboard, where Invite now counts the completed trip.
      */
     @Test

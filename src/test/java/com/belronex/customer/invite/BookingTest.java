@@ -27,7 +27,7 @@ public class BookingTest {
         AppDriver.setUp();
     }
 
-    /** J18: the customer pays for the chosen bid, and the trip is booked with that driver. */
+    /** The customer pays for the chosen bid, and the trip is booked with that driver. */
     @Test
     public void payingBooksTheChosenBid() throws Exception {
         String trip = TripFixture.pendingTrip(AppDriver.signIn("+15551800001"));
@@ -43,7 +43,7 @@ public class BookingTest {
         assertEquals("Cy", TripFixture.json(trip).getAsJsonObject("driver").get("firstName").getAsString());
     }
 
-    /** J18: leaving the payment screen unpaid books nothing; a refused card says so. */
+    /** Leaving the payment screen unpaid books nothing; a refused card says so. */
     @Test
     public void anUnpaidOrRefusedPaymentBooksNothing() throws Exception {
         String trip = TripFixture.pendingTrip(AppDriver.signIn("+15551800002"));
@@ -63,7 +63,7 @@ public class BookingTest {
         assertEquals("PENDING", AppDriver.backend.store().tripState(trip));
     }
 
-    /** J18: a bid withdrawn before paying shows "Driver No Longer Available", which leads back to the bids. */
+    /** A bid withdrawn before paying shows "Driver No Longer Available", which leads back to the bids. */
     @Test
     public void aWithdrawnBidLeadsBackToTheBids() throws Exception {
         String trip = TripFixture.pendingTrip(AppDriver.signIn("+15551800003"));

@@ -56,7 +56,7 @@ public class InviteTest {
     }
 
     /**
-     * J38: the referral figures come from the back end and the credit from Branch (unreachable: $0); Invite
+     * The referral figures come from the back end and the credit from Branch (unreachable: $0); Invite
      * shares a link (the long form, as Branch falls back to it offline) that carries the sender's referral data.
      */
     @Test
@@ -86,7 +86,7 @@ public class InviteTest {
                         data.get("sourceIsBelronex"), data.get("senderApiKey")));
     }
 
-    /** J38 without names: Invite opens the profile screen (8a.5 mended), where the names are then saved. */
+    /** Without names: Invite opens the profile screen, where the names are then saved. */
     @Test
     public void withoutNamesInviteOpensTheProfileToFillThem() throws Exception {
         String id = AppDriver.signInWithoutNames("+15550016403");

@@ -27,7 +27,7 @@ public class ReferralCouponTest {
         AppDriver.backend.store().addPromotion("SPRING10", "Spring offer", 10);
     }
 
-    /** J20: a valid coupon code takes $10 off the booking, and the booking carries the coupon. */
+    /** A valid coupon code takes $10 off the booking, and the booking carries the coupon. */
     @Test
     public void aCouponCodeDiscountsTheBooking() throws Exception {
         String trip = TripFixture.pendingTrip(AppDriver.signIn("+15552000001"));
@@ -64,7 +64,7 @@ public class ReferralCouponTest {
         assertTrue(TripFixture.json(trip).get("discount") == null || TripFixture.json(trip).get("discount").isJsonNull());
     }
 
-    /** J20: an empty code is asked for, and an unknown code is refused. */
+    /** An empty code is asked for, and an unknown code is refused. */
     @Test
     public void emptyAndInvalidCodesAreRefused() throws Exception {
         String trip = TripFixture.pendingTrip(AppDriver.signIn("+15552000002"));

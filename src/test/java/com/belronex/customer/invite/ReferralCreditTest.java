@@ -30,7 +30,7 @@ public class ReferralCreditTest {
         AppDriver.setUp();
     }
 
-    /** J19: all $50 are offered at first; the customer lowers it to $25, and the booking redeems $25. */
+    /** All $50 are offered at first; the customer lowers it to $25, and the booking redeems $25. */
     @Test
     public void creditsLowerTheCostOfTheBooking() throws Exception {
         String trip = bookingWithCredits("+15551900001");
@@ -67,7 +67,7 @@ public class ReferralCreditTest {
         assertTrue(AppDriver.screen(booking), AppDriver.screen(booking).contains("You redeemed $30 in credits."));
     }
 
-    /** J19: Done with no credit used asks for some and stays on the credit screen. */
+    /** Done with no credit used asks for some and stays on the credit screen. */
     @Test
     public void doneWithNoCreditUsedIsRefused() throws Exception {
         bookingWithCredits("+15551900002");

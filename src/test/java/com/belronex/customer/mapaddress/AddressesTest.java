@@ -82,7 +82,7 @@ public class AddressesTest {
         PlaceAutocompleteActivity.PLACES.clear();
     }
 
-    /** J31 + J32: settings -> addresses -> add: the pin at my location is named and saved, and listed. */
+    /** Settings -> addresses -> add: the pin at my location is named and saved, and listed. */
     @Test
     public void addAddressAtMyLocation() throws Exception {
         openAddresses("+15550401001", 37.3318, -122.0312, null);
@@ -101,7 +101,7 @@ public class AddressesTest {
         assertEquals(37.3318, Double.parseDouble(saved.getLatitude()), 1e-6);
     }
 
-    /** J31 edit: the GPS banner follows the provider, a searched place is saved over the address; then delete. */
+    /** Edit: the GPS banner follows the provider, a searched place is saved over the address; then delete. */
     @Test
     public void editBySearchThenDelete() throws Exception {
         openAddresses("+15550401002", 37.3318, -122.0312, "Home");
@@ -138,7 +138,7 @@ public class AddressesTest {
     }
 
     /**
-     * 8a.8: two lookups handled by one running lookup service, the first a two-line address and the
+     * Two lookups handled by one running lookup service, the first a two-line address and the
      * second one line: the address saved is the second pin's, not the first's.
      */
     @Test
@@ -160,7 +160,7 @@ public class AddressesTest {
         assertEquals(35.0, Double.parseDouble(saved.getLatitude()), 1e-6);
     }
 
-    /** J32 checks: a pin without a street, an empty name and a name with symbols are refused. */
+    /** Checks: a pin without a street, an empty name and a name with symbols are refused. */
     @Test
     public void pinAndNameChecks() throws Exception {
         DeviceGeocoder.add(null, null, "Nowhere", "NV", "89000", 38.0, -116.0);

@@ -57,7 +57,7 @@ public class CreateTripTest {
     }
 
     /**
-     * J12 + J13, J29 and J31 picking: a customer in New York books a trip at their Los Angeles
+     * A customer in New York books a trip at their Los Angeles
      * address; the times are the address's wall clock, the zone warning is passed, the server
      * answers 201 and the trip shows in the current trips.
      */
@@ -94,7 +94,7 @@ public class CreateTripTest {
         AppDriver.waitFor(() -> AppDriver.texts(dashboard.findViewById(R.id.fragment_container)).toString().contains("100 Main St"));
     }
 
-    /** J12: an address the service does not cover is refused with 406 and its message. */
+    /** An address the service does not cover is refused with 406 and its message. */
     @Test
     public void placeNotServedShowsServiceNotAvailable() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
@@ -110,7 +110,7 @@ public class CreateTripTest {
         assertTrue(AppDriver.backend.store().tripIds(customerId).isEmpty());
     }
 
-    /** J12 and J13 checks: each missing or invalid choice shows its message and nothing is sent. */
+    /** Checks: each missing or invalid choice shows its message and nothing is sent. */
     @Test
     public void checksOnFieldsAndTimes() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
@@ -153,7 +153,7 @@ public class CreateTripTest {
     }
 
     /**
-     * 8a.9: the zone warning compares the clocks of the phone and of the address. A phone in Denver
+     * The zone warning compares the clocks of the phone and of the address. A phone in Denver
      * and an address in Phoenix (which keeps standard time) differ exactly while Denver is on
      * daylight time.
      */
@@ -191,7 +191,7 @@ public class CreateTripTest {
         tap(R.id.rlBookTrip);
     }
 
-    /** Picks the vehicle and the address from their lists, as J29 and J31 do from the trip screen. */
+    /** Picks the vehicle and the address from their lists, as the customer does from the trip screen. */
     private void chooseVehicleAndAddress() {
         tap(R.id.rlCar);
         tapRow(R.id.rvVehicleList);

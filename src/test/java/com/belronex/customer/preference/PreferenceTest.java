@@ -28,7 +28,7 @@ public class PreferenceTest {
         AppDriver.setUp();
     }
 
-    /** J37: Settings, "Driver preferences": switches and the driver gender are kept on Save and shown next time. */
+    /** Settings, "Driver preferences": switches and the driver gender are kept on Save and shown next time. */
     @Test
     public void driverPreferencesAreKeptAndShownNextTime() throws Exception {
         AppDriver.signIn("+15550016301");

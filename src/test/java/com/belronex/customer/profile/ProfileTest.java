@@ -42,7 +42,7 @@ public class ProfileTest {
         AppDriver.setUp();
     }
 
-    /** J28: a new name, email and gender, and a gallery photo cropped square, saved to the back end. */
+    /** A new name, email and gender, and a gallery photo cropped square, saved to the back end. */
     @Test
     public void savesNewNamesGenderAndACroppedPhoto() throws Exception {
         String id = AppDriver.signIn("+15550016101");
@@ -81,7 +81,7 @@ public class ProfileTest {
         assertEquals("Female", AppDriver.text(dash, R.id.txtGender));
     }
 
-    /** J28 checks, in order, on trimmed text; nothing is sent until all pass. */
+    /** Checks, in order, on trimmed text; nothing is sent until all pass. */
     @Test
     public void refusesEmptyOrInvalidFieldsWithTheirMessage() throws Exception {
         String id = AppDriver.signIn("+15550016102");

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-up (J3-J5, B5, the agreement from registration J6, the referral welcome J7). */
+/** Sign-up, the agreement from registration and the referral welcome. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

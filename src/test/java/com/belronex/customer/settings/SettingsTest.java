@@ -34,7 +34,7 @@ public class SettingsTest {
         AppDriver.setUp();
     }
 
-    /** J27: once the vehicle list has loaded, the hub counts the customer's vehicles. */
+    /** Once the vehicle list has loaded, the hub counts the customer's vehicles. */
     @Test
     public void hubCountsTheVehiclesTheListLoaded() throws Exception {
         String id = AppDriver.signIn("+15550016201");
@@ -47,7 +47,7 @@ public class SettingsTest {
         assertEquals("1", AppDriver.text(dash, R.id.txtCarVal));
     }
 
-    /** J33: the contact is saved on the back end and pre-fills the screen next time. */
+    /** The contact is saved on the back end and pre-fills the screen next time. */
     @Test
     public void emergencyContactIsSavedAndShownNextTime() throws Exception {
         String id = AppDriver.signIn("+15550016202");
@@ -65,7 +65,7 @@ public class SettingsTest {
         assertEquals("jo@example.com", ((EditText) dash.findViewById(R.id.edEmail)).getText().toString());
     }
 
-    /** J33 checks (untrimmed, phone optional), and a contact the back end refuses can be corrected and saved. */
+    /** Checks (untrimmed, phone optional), and a contact the back end refuses can be corrected and saved. */
     @Test
     public void emergencyContactNeedsNamesAndEmailAndSurvivesARefusal() throws Exception {
         String id = AppDriver.signIn("+15550016203");
@@ -90,7 +90,7 @@ public class SettingsTest {
         assertEquals("Park", api().getCustomerInfo(id).execute().body().getEmergencyContact().getLastName());
     }
 
-    /** J34: the feedback is sent trimmed and the screen closes; blank feedback is refused. */
+    /** The feedback is sent trimmed and the screen closes; blank feedback is refused. */
     @Test
     public void feedbackIsSentTrimmedAndBlankIsRefused() throws Exception {
         String id = AppDriver.signIn("+15550016204");
@@ -106,7 +106,7 @@ public class SettingsTest {
         assertEquals(Collections.singletonList("Great driver, thanks"), AppDriver.backend.store().feedback(id));
     }
 
-    /** J35 and J36: Help opens the support screen with its subject; the top row opens the ride-share page. */
+    /** Help opens the support screen with its subject; the top row opens the ride-share page. */
     @Test
     public void helpAndRideShareRowsOpenTheirScreens() throws Exception {
         AppDriver.signIn("+15550016205");

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user agreement from settings (J6; from registration: RegistrationTest). */
+/** The user agreement from settings (from registration: RegistrationTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UserAgreementTest {
 

@@ -29,7 +29,7 @@ public class TripDetailsTest {
         AppDriver.setUp();
     }
 
-    /** J14: a trip row of "My trips" opens the trip's details with its bids. */
+    /** A trip row of "My trips" opens the trip's details with its bids. */
     @Test
     public void detailsShowTheTripAndItsBids() throws Exception {
         String trip = TripFixture.pendingTrip(AppDriver.signIn("+15551400001"));
@@ -47,7 +47,7 @@ public class TripDetailsTest {
         assertTrue(shown, shown.contains("Gate code 42\nYou have 2 driver bids for this trip"));
     }
 
-    /** J15: cancelling a pending trip after confirming. */
+    /** Cancelling a pending trip after confirming. */
     @Test
     public void cancellingAPendingTripCancelsIt() throws Exception {
         String trip = TripFixture.pendingTrip(AppDriver.signIn("+15551500001"));
@@ -62,7 +62,7 @@ public class TripDetailsTest {
         assertEquals("CANCELLED", AppDriver.backend.store().tripState(trip));
     }
 
-    /** J15: the same button ends a trip under way, warning that the whole trip is charged. */
+    /** The same button ends a trip under way, warning that the whole trip is charged. */
     @Test
     public void endingATripUnderWayCompletesIt() throws Exception {
         String trip = TripFixture.startedTrip(AppDriver.signIn("+15551500002"), "+15551500092");

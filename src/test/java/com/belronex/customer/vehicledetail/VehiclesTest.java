@@ -41,7 +41,7 @@ public class VehiclesTest {
         AppDriver.setUp();
     }
 
-    /** J29 + J30a: settings -> my vehicles -> add one with a gallery photo -> it is saved and listed. */
+    /** Settings -> my vehicles -> add one with a gallery photo -> it is saved and listed. */
     @Test
     public void addVehicleWithPhotoFromGallery() throws Exception {
         openVehicles("+15550201001");
@@ -61,7 +61,7 @@ public class VehiclesTest {
         assertTrue(photo(saved.getId()) > 0);
     }
 
-    /** J30b: options -> edit: a new name and a camera photo are saved; the edit screen's delete removes it. */
+    /** Options -> edit: a new name and a camera photo are saved; the edit screen's delete removes it. */
     @Test
     public void editThenDeleteVehicle() throws Exception {
         String id = openVehicles("+15550201002", "Old Car", "PLATE1");
@@ -82,7 +82,7 @@ public class VehiclesTest {
         assertTrue(vehicles().isEmpty());
     }
 
-    /** J29: the list's options -> delete removes the vehicle on the server and the row. */
+    /** The list's options -> delete removes the vehicle on the server and the row. */
     @Test
     public void deleteFromList() throws Exception {
         openVehicles("+15550201003", "Van", "VAN1");
@@ -92,7 +92,7 @@ public class VehiclesTest {
         assertTrue(vehicles().isEmpty());
     }
 
-    /** 8a.10: a photo removed before Done is not uploaded. */
+    /** A photo removed before Done is not uploaded. */
     @Test
     public void removedPhotoIsNotUploaded() throws Exception {
         openVehicles("+15550201004");
@@ -106,7 +106,7 @@ public class VehiclesTest {
         assertEquals(-1, photo(vehicles().get(0).getId()));
     }
 
-    /** J30a checks: each bad field shows its message and nothing is sent. */
+    /** Checks: each bad field shows its message and nothing is sent. */
     @Test
     public void invalidFieldsAreRefused() throws Exception {
         openVehicles("+15550201005");

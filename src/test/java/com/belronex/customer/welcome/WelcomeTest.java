@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The intro and the walkthrough, and Get started (J2). */
+/** The intro and the walkthrough, and Get started. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
