@@ -347,7 +347,7 @@ public class AddVehicleFragment extends Fragment  {
                     e.printStackTrace();
                 }
             }
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 Activity act = getActivity();
                 if (resultCode == act.RESULT_OK) {

@@ -436,7 +436,7 @@ public class VehicleDetailFragment extends Fragment {
                 }
             }
             // result of the crop activity
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == getActivity().RESULT_OK) {
                     try {
