@@ -726,7 +726,7 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
         // 201 means the request was accepted, so the form is swapped for the completion view and
         // back is hidden. 400 and 406 get no message here. 422 reports a past time, and every
         // other code gets a generic retry message.
-        if (statusCode == 201) {
+        if (statusCode == service.SERVER_RESPONSE_CREATED) {
             toolbar_back.setVisibility(View.INVISIBLE);
             rlTrip.setVisibility(View.GONE);
             rlCompleteTrip.setVisibility(View.VISIBLE);

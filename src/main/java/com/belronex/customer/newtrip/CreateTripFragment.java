@@ -531,11 +531,11 @@ public class CreateTripFragment extends Fragment implements IHttpStatusCode {
      */
     @Override
     public void httpTaskCompleted(int statusCode) {
-        if (statusCode == 201) {
+        if (statusCode == service.SERVER_RESPONSE_CREATED) {
             toolbar_back.setVisibility(View.INVISIBLE);
             rlTrip.setVisibility(View.GONE);
             rlCompleteTrip.setVisibility(View.VISIBLE);
-        } else if (statusCode == 406 || statusCode == 400)
+        } else if (statusCode == service.SERVER_RESPONSE_SERVICE_UNAVAILABLE || statusCode == service.SERVER_RESPONSE_BAD_REQUEST)
             ;
         else if (statusCode == 422)
             Utilities.showMessage(getActivity(), resources.getString(R.string.trip_new_past_time_check));
