@@ -122,7 +122,7 @@ public class DriverExperianceAdapter extends RecyclerView.Adapter<DriverExperian
         stars.getDrawable(0).setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
 
         // The rating is parsed from its string form. A value of 4.5 fills four and a half stars.
-        holder.ratingBar.setRating(Float.parseFloat(String.valueOf(items.get(position).getDriverRating())));
+        holder.ratingBar.setRating((float) items.get(position).getDriverRating());
 
         //Badge for drivers the customer has used before
         if (items.get(position).getTripsWithCustomerCount() > 0) {

@@ -122,7 +122,7 @@ public class DriverRatingAdapter extends RecyclerView.Adapter<DriverRatingAdapte
         stars.getDrawable(0).setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
         // The rating goes through String.valueOf and Float.parseFloat. For example, 3.5 fills
         // three and a half stars.
-        holder.ratingBar.setRating(Float.parseFloat(String.valueOf(items.get(position).getDriverRating())));
+        holder.ratingBar.setRating((float) items.get(position).getDriverRating());
 
         mTransformation = new RoundedTransformationBuilder()
                 .cornerRadiusDp(30)

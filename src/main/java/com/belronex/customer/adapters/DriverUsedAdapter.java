@@ -132,7 +132,7 @@ public class DriverUsedAdapter extends RecyclerView.Adapter<DriverUsedAdapter.Bi
         stars.getDrawable(0).setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
         // The rating goes through String.valueOf so any numeric type parses. A null rating becomes
         // "null" and Float.parseFloat throws NumberFormatException.
-        viewHolder.ratingBar.setRating(Float.parseFloat(String.valueOf(items.get(i).getDriverRating())));
+        viewHolder.ratingBar.setRating((float) items.get(i).getDriverRating());
 
         // oval(true) crops the photo to a circle.
         mTransformation = new RoundedTransformationBuilder()

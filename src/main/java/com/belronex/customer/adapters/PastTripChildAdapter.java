@@ -85,8 +85,7 @@ public abstract class PastTripChildAdapter<VH extends RecyclerView.ViewHolder> e
      */
     @Override
     public long getItemId(int position) {
-        int month = Utilities.getMonth(getItem(position).getActualStartTime());
-        return Long.parseLong(String.valueOf(month));
+        return Utilities.getMonth(getItem(position).getActualStartTime());
     }
 
     @Override

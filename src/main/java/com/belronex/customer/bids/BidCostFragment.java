@@ -230,7 +230,7 @@ public class BidCostFragment extends Fragment implements IBottomSheetUpdate {
 
         // Goes through a String so any numeric rating type converts, e.g. 4.5 becomes "4.5" and
         // then 4.5f.
-        ratingBar.setRating(Float.parseFloat(String.valueOf(selectedBid.getDriverRating())));
+        ratingBar.setRating((float) selectedBid.getDriverRating());
         mTransformation = new RoundedTransformationBuilder().cornerRadiusDp(30).oval(true).build();
         Picasso.with(getActivity()).load(NetworkService.baseUrlPhoto + selectedBid.getDriverImageUrl()).fit().placeholder(R.drawable.profile).transform(mTransformation).into(imgDriver);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);

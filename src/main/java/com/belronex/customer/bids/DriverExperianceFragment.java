@@ -208,7 +208,7 @@ public class DriverExperianceFragment extends Fragment implements IBottomSheetUp
         LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
         stars.getDrawable(2).setColorFilter(Color.parseColor("#FBB029"), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(0).setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
-        ratingBar.setRating((float) Float.parseFloat(String.valueOf(bidInfo.getDriverRating())));
+        ratingBar.setRating((float) bidInfo.getDriverRating());
         mTransformation = new RoundedTransformationBuilder().cornerRadiusDp(30).oval(true).build();
         // The driver image URL is relative and is joined to the photo base URL.
         Picasso.with(getActivity()).load(NetworkService.baseUrlPhoto + bidInfo.getDriverImageUrl()).fit().placeholder(R.drawable.profile).transform(mTransformation).into(imgDriver);

@@ -232,7 +232,7 @@ public class DriverUsedBeforeFragment extends Fragment implements IBottomSheetUp
         LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
         stars.getDrawable(2).setColorFilter(Color.parseColor("#FBB029"), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(0).setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
-        ratingBar.setRating(Float.parseFloat(String.valueOf(selectedBid.getDriverRating())));
+        ratingBar.setRating((float) selectedBid.getDriverRating());
         mTransformation = new RoundedTransformationBuilder()
                 .cornerRadiusDp(30f)
                 .oval(true)

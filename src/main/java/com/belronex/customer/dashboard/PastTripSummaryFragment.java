@@ -664,7 +664,7 @@ public class PastTripSummaryFragment extends Fragment {
                 LayerDrawable driverStars = (LayerDrawable) ratingBar.getProgressDrawable();
                 driverStars.getDrawable(2).setColorFilter(Color.parseColor("#FBB029"), PorterDuff.Mode.SRC_ATOP);
                 driverStars.getDrawable(0).setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
-                ratingBar.setRating(Float.parseFloat(String.valueOf(rating)));
+                ratingBar.setRating(rating);
             }
         }
     }

@@ -106,9 +106,7 @@ public class ReferralCreditFragment extends Fragment {
             branch.loadRewards(new Branch.BranchReferralStateChangedListener() {
                 @Override
                 public void onStateChanged(boolean changed, BranchError error) {
-                    // Parses the credit count through its string form into a Float so the amounts
-                    // below can use it.
-                    totalCreditsVal = Float.parseFloat(String.valueOf(branch.getCredits()));
+                    totalCreditsVal = (float) branch.getCredits();
                     creditAvailaible = totalCreditsVal - creditUsedVal;
                     if (txtCreditAvailableValue != null) {
                         txtCreditAvailableValue.setText("$" + formatTwoDecimal(creditAvailaible));

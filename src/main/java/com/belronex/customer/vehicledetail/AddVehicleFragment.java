@@ -349,8 +349,7 @@ public class AddVehicleFragment extends Fragment  {
             }
             if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                Activity act = getActivity();
-                if (resultCode == act.RESULT_OK) {
+                if (resultCode == activity.RESULT_OK) {
                     try {
                         // A non-null targetCroppedUri is what makes onVehicleAdded upload a photo.
                         targetCroppedUri = result.getUri();
