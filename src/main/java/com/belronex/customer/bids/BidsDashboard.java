@@ -135,8 +135,8 @@ public class BidsDashboard extends AppCompatActivity {
             bidsRealm.close();
         }
         // now get bids list
-        if(Utilities.checkWIFI(this)){
-            // Without WiFi only a message is shown, and the cached list stays on screen.
+        if(Utilities.isNetworkConnected(this)){
+            // Without a network connection only a message is shown, and the cached list stays on screen.
             if(tripID != null){
                 presenter.getBidsList(tripID);
             }

@@ -279,9 +279,9 @@ public class ActivityDashboard extends AppCompatActivity implements Connectivity
             e.printStackTrace();
         }
 
-        // The version check only runs when Utilities.checkWIFI reports a connection; otherwise
+        // The version check only runs when Utilities.isNetworkConnected reports a connection; otherwise
         // only a message is shown.
-        if (Utilities.checkWIFI(ActivityDashboard.this)) {
+        if (Utilities.isNetworkConnected(ActivityDashboard.this)) {
             presenter.getVersionInfo(new VersionInfoModel(getResources().getString(R.string.app_version),getResources().getString(R.string.app_user_type),
                     PreferenceManager.getDefaultSharedPreferences(ActivityDashboard.this).getString(getResources().getString(R.string.app_pref_customer_id), ""),getDeviceModelNumber(),
                     android.os.Build.VERSION.RELEASE));
@@ -410,7 +410,7 @@ public class ActivityDashboard extends AppCompatActivity implements Connectivity
             //Make null to reload data
             mSettingsArgs=null;
         }else if(eventInfo.getEventType().equals(getResources().getString(R.string.notification_gcm_token_update))){
-            if (Utilities.checkWIFI(ActivityDashboard.this)) {
+            if (Utilities.isNetworkConnected(ActivityDashboard.this)) {
                 String strCustomerID = PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.app_pref_customer_id), "");
                 // Registration sends Constants.GCM_ID as loaded from preferences in onCreate.
                 presenter.registerGCM(new GCMRegisterModel(Constants.GCM_ID, getResources().getString(R.string.app_type)), PreferenceManager.getDefaultSharedPreferences(this).getString(getResources().getString(R.string.app_pref_customer_id), ""));
@@ -690,7 +690,7 @@ public class ActivityDashboard extends AppCompatActivity implements Connectivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 IS_APP_RATED=false;
-                if (Utilities.checkWIFI(ActivityDashboard.this)) {
+                if (Utilities.isNetworkConnected(ActivityDashboard.this)) {
                     presenter.ratingRequest(new RatingRequestModel(getResources().getString(R.string.rating_state_trylater)),
                             PreferenceManager.getDefaultSharedPreferences(ActivityDashboard.this).getString("CUSTOMER_ID", ""));
                 }else{
@@ -703,7 +703,7 @@ public class ActivityDashboard extends AppCompatActivity implements Connectivity
             public void onClick(DialogInterface dialog, int which) {
                 // Set before the request so onRatingRequestSuccess knows to open the store.
                 IS_APP_RATED=true;
-                if(Utilities.checkWIFI(ActivityDashboard.this)) {
+                if(Utilities.isNetworkConnected(ActivityDashboard.this)) {
                     presenter.ratingRequest(new RatingRequestModel(getResources().getString(R.string.rating_state_submitted)),
                             PreferenceManager.getDefaultSharedPreferences(ActivityDashboard.this).getString("CUSTOMER_ID", ""));
                 }else{
@@ -717,7 +717,7 @@ public class ActivityDashboard extends AppCompatActivity implements Connectivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 IS_APP_RATED=false;
-                if(Utilities.checkWIFI(ActivityDashboard.this)) {
+                if(Utilities.isNetworkConnected(ActivityDashboard.this)) {
                     presenter.ratingRequest(new RatingRequestModel(getResources().getString(R.string.rating_state_stop)),
                             PreferenceManager.getDefaultSharedPreferences(ActivityDashboard.this).getString("CUSTOMER_ID", ""));
                 }else{

@@ -139,7 +139,7 @@ public class AllTripFragment extends Fragment implements IHttpTrackDriver {
                 }
             }
         });
-        if (Utilities.checkWIFI(getActivity())) {
+        if (Utilities.isNetworkConnected(getActivity())) {
             presenter.loadAllTripData(PreferenceManager.getDefaultSharedPreferences(getActivity())
                     .getString(resources.getString(R.string.app_pref_customer_id), ""));
         } else {
@@ -211,7 +211,7 @@ public class AllTripFragment extends Fragment implements IHttpTrackDriver {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (Utilities.checkWIFI(getActivity())) {
+                if (Utilities.isNetworkConnected(getActivity())) {
                     presenter.loadAllTripData(PreferenceManager.getDefaultSharedPreferences(getActivity())
                             .getString(resources.getString(R.string.app_pref_customer_id), ""));
                 } else {
@@ -470,7 +470,7 @@ public class AllTripFragment extends Fragment implements IHttpTrackDriver {
                             }
                         }
                     }
-                    if (Utilities.checkWIFI(getActivity())) {
+                    if (Utilities.isNetworkConnected(getActivity())) {
                         presenter.updateTripInfo(tripID);
                     } else {
                         Utilities.showMessage(getActivity(), getActivity().getResources().getString(R.string.app_no_network));

@@ -171,9 +171,9 @@ public class DashboardMainFragment extends Fragment {
         if (customerInfoBundle == null) {
             Utilities.setImageHover(getActivity(), rlInvite, rlMyTrip, rlSettings, tabSelected);
             switchChildFragment(new AllTripFragment_(), resources.getString(R.string.fragment_tag_alltrip));
-            // Customer info is fetched only when checkWIFI passes. Otherwise a message is shown
+            // Customer info is fetched only when isNetworkConnected passes. Otherwise a message is shown
             // and trips stays on screen without data.
-            if (Utilities.checkWIFI(getActivity())) {
+            if (Utilities.isNetworkConnected(getActivity())) {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 // When no customer id is stored, the request goes out with an empty id.
                 String id = preferences.getString(resources.getString(R.string.app_pref_customer_id), "");

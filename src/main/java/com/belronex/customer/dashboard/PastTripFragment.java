@@ -126,7 +126,7 @@ public class PastTripFragment extends Fragment {
 
     @AfterViews
     void afterVIewInjection() {
-        if (Utilities.checkWIFI(getActivity())) {
+        if (Utilities.isNetworkConnected(getActivity())) {
             // Clearing adapter and sortedTrips makes the first result build a new adapter through
             // setAdapter instead of being appended with loadmore.
             adapter = null;
@@ -168,7 +168,7 @@ public class PastTripFragment extends Fragment {
      * Requests the page in pageNum. The scroll listener increments pageNum before calling this.
      */
     private void loadMore(){
-        if (Utilities.checkWIFI(getActivity())) {
+        if (Utilities.isNetworkConnected(getActivity())) {
             presenter.loadPastTripData(PreferenceManager.getDefaultSharedPreferences(getActivity())
                     .getString(resources.getString(R.string.app_pref_customer_id), ""), pageNum, itemCount);
         } else {

@@ -102,7 +102,7 @@ public class PastTripSummaryFragment extends Fragment {
         // On this path rlMain is made visible only when showInvoiceResult receives a result.
         // Without a connection, only the no-network message is shown.
         if (beansTripData.getInvoiceId() != null) {
-            if (Utilities.checkWIFI(getActivity())) {
+            if (Utilities.isNetworkConnected(getActivity())) {
                 presenter.loadInvoiceInfo(beansTripData.getInvoiceId());
             } else {
                 Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
@@ -236,7 +236,7 @@ public class PastTripSummaryFragment extends Fragment {
         // Every later tap only shows the already-sent message until a new fragment instance is
         // created.
         if (!IS_EMAIL_SENT) {
-            if (Utilities.checkWIFI(getActivity())) {
+            if (Utilities.isNetworkConnected(getActivity())) {
                 // Once an invoice has loaded, its trip id is used; before that, the trip parcel's
                 // id.
                 if (beansInvoiceData != null) {

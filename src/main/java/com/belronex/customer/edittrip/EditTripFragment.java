@@ -225,7 +225,7 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
                         if (!objLocationData.getId().equals(beansTripData.getPickupAddress().getId())) {
                             isAddressChanged = true;
                             changedLocSet = objLocationData;
-                            if (Utilities.checkWIFI(getActivity())) {
+                            if (Utilities.isNetworkConnected(getActivity())) {
                                 ActivityDashboard.getInstance().showLoading(true);
                                 String URL = "https://maps.googleapis.com/maps/api/timezone/json?location=" + objLocationData.getLatitude() + "," + objLocationData.getLongitude() + "&timestamp=0&key=" + Constants.GOOGLE_TIMEZONE_API_KEY;
                                 presenter.getTimezoneInfo(URL);
@@ -623,7 +623,7 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
         } else if (isAddressChanged && beansTimezone == null) {
             // The new address's zone is still unknown, so it is looked up again.
             Utilities.showMessage(getActivity(), resources.getString(R.string.app_try_again));
-            if (Utilities.checkWIFI(getActivity())) {
+            if (Utilities.isNetworkConnected(getActivity())) {
                 ActivityDashboard.getInstance().showLoading(true);
                 presenter.getTimezoneInfo("https://maps.googleapis.com/maps/api/timezone/json?location=" + objLocationData.getLatitude() + "," + objLocationData.getLongitude() + "&timestamp=0&key=" + Constants.GOOGLE_TIMEZONE_API_KEY);
             }
@@ -632,7 +632,7 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
             if (bundleTrips != null) {
                 tripsListData = bundleTrips.getParcelableArrayList(resources.getString(R.string.info_bundle_trips_data));
             }
-            if (Utilities.checkWIFI(getActivity())) {
+            if (Utilities.isNetworkConnected(getActivity())) {
                 String timezoneID;
                 // The zone from the address lookup wins. Otherwise the trip's own zone is used.
                 if (beansTimezone == null) {
@@ -810,7 +810,7 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
                 } else if (!selectedTimezone.getDisplayName(selectedTimezone.inDaylightTime(new Date()),
                         TimeZone.SHORT).equals(TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT))) {
                     showTimezoneDialog(strStartTime, strEndTime);
-                } else if (Utilities.checkWIFI(getActivity())) {
+                } else if (Utilities.isNetworkConnected(getActivity())) {
                     presenter.getChangeSet(beansTripData.getTripId(), prepareRequestBody(strStartTime, strEndTime));
                 } else {
                     Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));

@@ -102,7 +102,7 @@ public class InviteFragment extends Fragment {
 		customerInfoBundle = ((ActivityDashboard) getActivity())
 				.getSavedSettingsState();
 		if (customerInfoBundle==null) {
-			if (Utilities.checkWIFI(getActivity())) {
+			if (Utilities.isNetworkConnected(getActivity())) {
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity()); 
 				String customerId =  pref.getString("CUSTOMER_ID", "");
 				presenter.getDriverInfo(customerId);

@@ -127,8 +127,8 @@ public class ReferralCouponFragment extends Fragment {
         }
         else {
 
-            // check wifi availibility
-            if (Utilities.checkWIFI(getActivity())) {
+            // check network availability
+            if (Utilities.isNetworkConnected(getActivity())) {
 
                 // The customer id falls back to an empty string when none is stored, and it is
                 // sent as is.

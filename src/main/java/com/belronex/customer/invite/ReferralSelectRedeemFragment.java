@@ -393,7 +393,7 @@ public class ReferralSelectRedeemFragment extends Fragment {
                     String paymentNonce = paymentMethodNonce.getNonce();
                     // With no network the nonce is not kept, and the user has to pay again to
                     // retry.
-                    if (Utilities.checkWIFI(getActivity())) {
+                    if (Utilities.isNetworkConnected(getActivity())) {
                         // An empty coupon id counts as no coupon, so the bid is accepted with null
                         // discount fields.
                         if (beansRedeemAmount != null && !beansRedeemAmount.getId().equals("")) {

@@ -171,7 +171,7 @@ public class AddressListFragment extends Fragment implements IHttpUIUpdate,IHttp
         if (bundle == null) {
             // The customer id comes from default preferences. It falls back to "" if none is
             // stored.
-            if (Utilities.checkWIFI(getActivity()))
+            if (Utilities.isNetworkConnected(getActivity()))
                 presenter.loadAddressData(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(resources.getString(R.string.app_pref_customer_id), ""));
             else
                 Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
@@ -446,7 +446,7 @@ public class AddressListFragment extends Fragment implements IHttpUIUpdate,IHttp
         // Only one pending delete is tracked. A second call before the first response replaces the
         // position that will be removed.
         deletedPosition = position;
-        if (Utilities.checkWIFI(getActivity()))
+        if (Utilities.isNetworkConnected(getActivity()))
             presenter.deleteAddress(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(resources.getString(R.string.app_pref_customer_id), ""),URL);
         else
             Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));

@@ -508,7 +508,7 @@ public class AddressMapFragment extends Fragment implements
                                 }
                                 // In update mode, oldLocationObj supplies the id of the record
                                 // being replaced.
-                                if (Utilities.checkWIFI(getActivity())) {
+                                if (Utilities.isNetworkConnected(getActivity())) {
                                     if (IS_UPDATE_VIEW) {
                                         presenter.updateAddress(updateAddress, oldLocationObj.getId(), PreferenceManager.getDefaultSharedPreferences(getActivity())
                                                 .getString(resources.getString(R.string.app_pref_customer_id), ""));

@@ -156,7 +156,7 @@ public class CreateTripFragment extends Fragment implements IHttpStatusCode {
                         strEndDateTime = null;
                         resetViews();
 
-                        if (Utilities.checkWIFI(getActivity())) {
+                        if (Utilities.isNetworkConnected(getActivity())) {
                             ActivityDashboard.getInstance().showLoading(true);
                             // The timezone for the address comes from the Google Time Zone API.
                             // With timestamp=0 the offsets in the response refer to the epoch.
@@ -426,7 +426,7 @@ public class CreateTripFragment extends Fragment implements IHttpStatusCode {
             if (bundleTrips != null)
                 tripsListData = bundleTrips.getParcelableArrayList(resources.getString(R.string.info_bundle_trips_data));
 
-            if (Utilities.checkWIFI(getActivity())) {
+            if (Utilities.isNetworkConnected(getActivity())) {
                 Calendar cStart = Calendar.getInstance();
                 cStart.setTime(strStartDateTime);
                 Calendar cEnd = Calendar.getInstance();
@@ -652,7 +652,7 @@ public class CreateTripFragment extends Fragment implements IHttpStatusCode {
                             showTwoHourAlert(strStartTime, strEndTime);
                         else if (!selectedTimezone.getDisplayName(selectedTimezone.inDaylightTime(new Date()), TimeZone.SHORT).equals(TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT)))
                             showTimezoneDialog(strStartTime, strEndTime);
-                        else if (Utilities.checkWIFI(getActivity())) {
+                        else if (Utilities.isNetworkConnected(getActivity())) {
                             NewTripModel model = new NewTripModel(strStartTime, strEndTime,
                                     strTripDetails, beansTimezone.getTimeZoneId(), strTimeZone,
                                     PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("CUSTOMER_ID", ""),

@@ -162,7 +162,7 @@ public class ProfileFragment extends Fragment {
         }
 
         // Network Call
-        if(Utilities.checkWIFI(getActivity())){
+        if(Utilities.isNetworkConnected(getActivity())){
             // With no stored customer id the request is still sent, with an empty id.
             presenter.downloadProfileImage(PreferenceManager.getDefaultSharedPreferences(getActivity())
                     .getString(resources.getString(R.string.app_pref_customer_id),""));
@@ -517,7 +517,7 @@ public class ProfileFragment extends Fragment {
                     Toast.makeText(getActivity(),"Please enter a valid email address",Toast.LENGTH_SHORT).show();
                 }else{
 
-                    if(Utilities.checkWIFI(getActivity())){
+                    if(Utilities.isNetworkConnected(getActivity())){
 
                         // The trimmed values are sent. The empty-string default applies when no
                         // customer id is stored.
@@ -564,7 +564,7 @@ public class ProfileFragment extends Fragment {
         if(IS_FRAGMENT_ACTIVE){
 
             if(targetCroppedUri!=null){
-                if(Utilities.checkWIFI(getActivity())){
+                if(Utilities.isNetworkConnected(getActivity())){
 
                     // The compressed file's path replaces the camera path, and that file is
                     // uploaded as image/jpeg.

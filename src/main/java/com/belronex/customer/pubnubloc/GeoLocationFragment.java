@@ -340,7 +340,7 @@ public class GeoLocationFragment extends Fragment implements IHttpDuration, LatL
         // request is skipped. Later taps only show the reminder text until a leave or timeout
         // resets the flag.
         if (!IS_ALERT_SENT) {
-            if (Utilities.checkWIFI(getActivity()) && beansTripData != null && beansTripData.getTripId() != null) {
+            if (Utilities.isNetworkConnected(getActivity()) && beansTripData != null && beansTripData.getTripId() != null) {
                 presenter.requestPresence(beansTripData.getTripId(), new PresenceModel("PRESENCE_REQUESTED"));
             } else {
                 Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
@@ -525,7 +525,7 @@ public class GeoLocationFragment extends Fragment implements IHttpDuration, LatL
                     if (event.getInfoBundle().getBoolean(resources.getString(R.string.info_bundle_notified))) {
                         presenter.updateTripInfo(tripID);
                     } else if (beansTripData != null && beansTripData.getTripId() != null && beansTripData.getTripId().equals(tripID)) {
-                        if (Utilities.checkWIFI(getActivity())) {
+                        if (Utilities.isNetworkConnected(getActivity())) {
                             presenter.updateTripInfo(tripID);
                         } else {
                             Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
@@ -871,7 +871,7 @@ public class GeoLocationFragment extends Fragment implements IHttpDuration, LatL
                 userMarker.setVisible(true);
             }
 
-            if (Utilities.checkWIFI(getActivity())) {
+            if (Utilities.isNetworkConnected(getActivity())) {
                 String URL = DIRECTION_URL + driverLoc.latitude + "," + driverLoc.longitude + "&destination=" + userLoc.latitude + "," + userLoc.longitude + "&key=" + Constants.GOOGLE_DIRECTION_API_KEY;
                 new DistanceInfoAsyncTask(getActivity(), this, URL).execute();
             } else {

@@ -196,7 +196,7 @@ public class PubnubChatActivity extends AppCompatActivity {
         if (strMsg.length() == 0 || getChannel() == null) {
             return;
         }
-        if (chatterBoxClient == null || !Utilities.checkWIFI(this)) {
+        if (chatterBoxClient == null || !Utilities.isNetworkConnected(this)) {
             Utilities.showMessage(this, resources.getString(R.string.app_no_network));
             return;
         }

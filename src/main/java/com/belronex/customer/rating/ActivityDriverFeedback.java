@@ -125,7 +125,7 @@ public class ActivityDriverFeedback extends AppCompatActivity {
         // data; otherwise the no-network message is shown and the content stays hidden.
         if (beansRatingData != null) {
             setData();
-        } else if (Utilities.checkWIFI(this) && beansTripData != null) {
+        } else if (Utilities.isNetworkConnected(this) && beansTripData != null) {
             presenter.getRatingInfo(beansTripData.getTripId());
         } else Utilities.showMessage(this, resources.getString(R.string.app_no_network));
 
@@ -237,7 +237,7 @@ public class ActivityDriverFeedback extends AppCompatActivity {
     }
 
     private void sendFeedbackInfo() {
-        if (Utilities.checkWIFI(this)) {
+        if (Utilities.isNetworkConnected(this)) {
             if (beansTripData != null) {
                 // The review is trimmed before sending.
                 presenter.sendDriverRating(new DriverRatingModel(edReview.getText().toString().trim(), driverRatingVal), beansTripData.getTripId());

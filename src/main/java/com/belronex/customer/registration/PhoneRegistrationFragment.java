@@ -113,7 +113,7 @@ public class PhoneRegistrationFragment extends Fragment {
                 Utilities.showMessage(getActivity(), resources.getString(R.string.register_phone_alert));
         } else {
             if (getActivity() != null) {
-                if (Utilities.checkWIFI(getActivity())) {
+                if (Utilities.isNetworkConnected(getActivity())) {
                     // Parentheses and dashes become spaces, then all spaces are removed: "(555)
                     // 123-4567" gives "+15551234567". strPhone is kept for onResultSuccess.
                     strPhone = COUNTRY_CODE + edPhone.getText().toString().replace('(', ' ').replace(')', ' ').replace('-', ' ').replaceAll(" ", "");

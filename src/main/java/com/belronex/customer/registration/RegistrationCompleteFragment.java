@@ -242,7 +242,7 @@ public class RegistrationCompleteFragment extends Fragment {
 
         // This runs only after the profile request succeeds. The push token is registered next,
         // and navigation waits for onTokenSuccess.
-        if (Utilities.checkWIFI(getActivity())) {
+        if (Utilities.isNetworkConnected(getActivity())) {
             presenter.registerGCMToken( beansAuthenticate.getUserId(), new GCMUpdateModel( Constants.GCM_ID, resources.getString( R.string.app_type ) ) );
         } else {
             Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
@@ -298,7 +298,7 @@ public class RegistrationCompleteFragment extends Fragment {
             Intent intent = new Intent(getActivity(), RegistrationIntentService.class);
             getActivity().startService(intent);
         } else {
-            if (Utilities.checkWIFI(getActivity())) {
+            if (Utilities.isNetworkConnected(getActivity())) {
                 presenter.registerComplete( beansAuthenticate.getUserId(), new CompleteRegisterModel( edFname.getText().toString().trim(), edLname.getText().toString().trim(), edEmail.getText().toString().trim() ) );
             } else {
                 Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));

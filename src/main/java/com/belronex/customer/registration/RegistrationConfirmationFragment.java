@@ -217,7 +217,7 @@ public class RegistrationConfirmationFragment extends Fragment {
                     }
                 } else {
                     IS_BRANCH = true;
-                    if (Utilities.checkWIFI(getActivity())) {
+                    if (Utilities.isNetworkConnected(getActivity())) {
                         // If no referrer api key was stored, an empty string is sent.
                         presenter.referralUpdate(beansAuthenticate.getUserId(), PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(resources.getString(R.string.info_bundle_referer_apikey), ""));
                     } else {
@@ -255,7 +255,7 @@ public class RegistrationConfirmationFragment extends Fragment {
         // The passcode is sent exactly as typed, without trimming.
         if ( Utilities.isEmpty( edPasscode.getText().toString() ) ) {
             Utilities.showMessage(getActivity(), resources.getString(R.string.register_phone_alert));
-        } else if (Utilities.checkWIFI(getActivity())) {
+        } else if (Utilities.isNetworkConnected(getActivity())) {
             presenter.verifyPasscode(new ConfirmPasscodeModel(strPhone, edPasscode.getText().toString()));
         } else {
             Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
@@ -321,7 +321,7 @@ public class RegistrationConfirmationFragment extends Fragment {
 
     @Click
     void btnResend() {
-        if (Utilities.checkWIFI(getActivity())) {
+        if (Utilities.isNetworkConnected(getActivity())) {
             presenter.sendPasscode(new PasscodeModel(strPhone));
         } else {
             Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));

@@ -173,7 +173,7 @@ public class EmergencyContactFragment extends Fragment {
 
                     // A tap while a request is pending is ignored without any message.
                     if (!isRequestProcessing) {
-                        if (Utilities.checkWIFI(getActivity())) {
+                        if (Utilities.isNetworkConnected(getActivity())) {
 
                             // The flag is set before the call so that a quick second tap cannot
                             // start another request.

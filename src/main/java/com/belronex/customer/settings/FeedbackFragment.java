@@ -129,7 +129,7 @@ public class FeedbackFragment   extends Fragment    {
             Utilities.showMessage(getActivity(),"Please enter your feedback");
         }
         else {
-            if (Utilities.checkWIFI(getActivity())) {
+            if (Utilities.isNetworkConnected(getActivity())) {
 
                 ((ActivityDashboard)getActivity()).showLoading(true);
 

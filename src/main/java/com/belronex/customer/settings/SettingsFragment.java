@@ -184,7 +184,7 @@ public class SettingsFragment extends Fragment  {
         // With no saved copy, the data is fetched by the presenter and arrives in onResultSuccess.
         // The customer id comes from default shared preferences.
         if(customerInfoBundle==null) {
-            if(Utilities.checkWIFI(getActivity()))
+            if(Utilities.isNetworkConnected(getActivity()))
             {
                 presenter.getDriverInfo(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("CUSTOMER_ID", ""));
 

@@ -285,13 +285,13 @@ public class TripDetailsFragment extends Fragment {
         // fetch it again by id.
         if (IS_RESUMED) {
             if (beansTripData != null) {
-                if (Utilities.checkWIFI(getActivity())) {
+                if (Utilities.isNetworkConnected(getActivity())) {
                     presenter.updateTripInfo(beansTripData.getTripId());
                 } else {
                     Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
                 }
             } else if (getArguments() != null && getArguments().getBoolean(resources.getString(R.string.info_bundle_notified)) && getArguments().getString(resources.getString(R.string.info_bundle_tripid)) != null) {
-                if (Utilities.checkWIFI(getActivity())) {
+                if (Utilities.isNetworkConnected(getActivity())) {
                     presenter.updateTripInfo(getArguments().getString(resources.getString(R.string.info_bundle_tripid)));
                 } else {
                     Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
@@ -352,7 +352,7 @@ public class TripDetailsFragment extends Fragment {
 
                 if (getArguments().getString(getActivity().getResources().getString(R.string.info_bundle_tripid)) != null) {
                     String tripID = getArguments().getString(getActivity().getResources().getString(R.string.info_bundle_tripid));
-                    if (Utilities.checkWIFI(getActivity())) {
+                    if (Utilities.isNetworkConnected(getActivity())) {
                         presenter.updateTripInfo(tripID);
                     } else {
                         Utilities.showMessage(getActivity(), getActivity().getResources().getString(R.string.app_no_network));
@@ -1111,7 +1111,7 @@ public class TripDetailsFragment extends Fragment {
                 }
             } else if (eventInfo.getEventType().equals(getActivity().getResources().getString(R.string.receiver_rating_update))) {
                 if (beansTripData != null) {
-                    if (Utilities.checkWIFI(getActivity())) {
+                    if (Utilities.isNetworkConnected(getActivity())) {
                         presenter.updateTripInfo(beansTripData.getTripId());
                     } else {
                         Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
@@ -1130,7 +1130,7 @@ public class TripDetailsFragment extends Fragment {
                             presenter.updateTripInfo(tripID);
                         } else {
                             if (beansTripData != null && beansTripData.getTripId().equals(tripID)) {
-                                if (Utilities.checkWIFI(getActivity())) {
+                                if (Utilities.isNetworkConnected(getActivity())) {
                                     presenter.updateTripInfo(tripID);
                                 } else {
                                     Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
@@ -1252,7 +1252,7 @@ public class TripDetailsFragment extends Fragment {
         builder.setPositiveButton(resources.getString(R.string.app_title_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (Utilities.checkWIFI(getActivity())) {
+                if (Utilities.isNetworkConnected(getActivity())) {
                     if (beansTripData != null) {
                         // The request mirrors the dialog's wording: underway or extended ends the
                         // trip as completed, and other states cancel it, recording the app's user

@@ -15,7 +15,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (connectivityReceiverListener != null) {
-            connectivityReceiverListener.onNetworkConnectionChanged(Utilities.checkWIFI(context));
+            connectivityReceiverListener.onNetworkConnectionChanged(Utilities.isNetworkConnected(context));
         }
     }
 

@@ -50,9 +50,9 @@ public class Utilities {
     }
 
     /**
-     * True when any network is connected (not only Wi-Fi).
+     * True when any network is connected.
      */
-    public static boolean checkWIFI(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();

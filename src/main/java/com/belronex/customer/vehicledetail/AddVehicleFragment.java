@@ -473,7 +473,7 @@ public class AddVehicleFragment extends Fragment  {
                 else if(isDuplicateVehicle)
                     Toast.makeText(getActivity(), resources.getString(R.string.vehicle_alert_already_added), Toast.LENGTH_SHORT).show();
                 else{
-                    if(Utilities.checkWIFI(getActivity())) {
+                    if(Utilities.isNetworkConnected(getActivity())) {
                         // Done stays disabled until showRetroFailure or the next resume, which
                         // blocks a second submit. The customer id falls back to "" when none is
                         // stored.
@@ -518,7 +518,7 @@ public class AddVehicleFragment extends Fragment  {
     protected void onVehicleAdded(BeansAddedVehicle beansVehicle) {
         if(IS_FRAGMENT_ACTIVE) {
             if (targetCroppedUri != null) {
-                if (Utilities.checkWIFI(getActivity())) {
+                if (Utilities.isNetworkConnected(getActivity())) {
                     // The URI path is taken as a file path, and compressImage returns the path of
                     // the file that gets uploaded.
                     mCurrentPhotoPath = Utilities.compressImage(targetCroppedUri.getPath());

@@ -176,7 +176,7 @@ public class VehicleDetailFragment extends Fragment {
             txtValuePlate.setText(beansObject.getPlate());
             txtValueTransmission.setText(beansObject.getTransmissionType());
 
-            if (Utilities.checkWIFI(getActivity())) {
+            if (Utilities.isNetworkConnected(getActivity())) {
                 presenter.downloadVehicleImage(beansObject.getId());
             } else {
                 Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
@@ -209,7 +209,7 @@ public class VehicleDetailFragment extends Fragment {
         Utilities.hideKeyboard(txtValueName, getActivity());
         if (beansObject != null) {
             // The customer id comes from default preferences, and is "" when absent.
-            if (Utilities.checkWIFI(getActivity()))
+            if (Utilities.isNetworkConnected(getActivity()))
                 presenter.deleteVehicle(PreferenceManager.getDefaultSharedPreferences(getActivity()).
                         getString(resources.getString(R.string.app_pref_customer_id), ""), beansObject.getId());
             else
@@ -524,7 +524,7 @@ public class VehicleDetailFragment extends Fragment {
                     // using the id in the response. With no detail changes, a newly cropped image
                     // is uploaded directly. With neither, the screen simply closes.
                     if (isDatasetChanged) {
-                        if (Utilities.checkWIFI(getActivity())) {
+                        if (Utilities.isNetworkConnected(getActivity())) {
                             ((ActivityDashboard) getActivity()).showLoading(true);
                             presenter.updateVehicle(prepareJsonObject(), PreferenceManager.getDefaultSharedPreferences(getActivity()).
                                     getString(resources.getString(R.string.app_pref_customer_id), ""), beansObject.getId());
@@ -534,7 +534,7 @@ public class VehicleDetailFragment extends Fragment {
                         }
                     } else {
                         if (targetCroppedUri != null) {
-                            if (Utilities.checkWIFI(getActivity())) {
+                            if (Utilities.isNetworkConnected(getActivity())) {
                                 // The cropped URI's path is used as a file path. The returned
                                 // compressed file is what gets uploaded.
                                 try {
@@ -581,7 +581,7 @@ public class VehicleDetailFragment extends Fragment {
      */
     protected void onVehicleUpdate(BeansAddedVehicle addedVehicle) {
         if (targetCroppedUri != null) {
-            if (Utilities.checkWIFI(getActivity())) {
+            if (Utilities.isNetworkConnected(getActivity())) {
                 mCurrentPhotoPath = Utilities.compressImage(targetCroppedUri.getPath());
                 try {
                     RequestBody reqFile = RequestBody.create(MediaType.parse("image/jpeg"), new File(mCurrentPhotoPath));

@@ -118,8 +118,8 @@ public class VehicleListFragment extends Fragment implements IHttpDeleteVehicle 
         Bundle bundle = ((ActivityDashboard) getActivity()).getSavedVehicleFragmentState();
         if (bundle == null) {
 
-            // Without Wi-Fi no request is made; only a message is shown.
-            if (Utilities.checkWIFI(getActivity()))
+            // Without a network connection no request is made; only a message is shown.
+            if (Utilities.isNetworkConnected(getActivity()))
                 presenter.loadVehicleData(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(resources.getString(R.string.app_pref_customer_id), ""));
             else
                 Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
@@ -259,7 +259,7 @@ public class VehicleListFragment extends Fragment implements IHttpDeleteVehicle 
     public void deleteVehicle(int position, String id) {
         // Stored before the request so the success callback knows which row to remove.
         deletedPosition = position;
-        if (Utilities.checkWIFI(getActivity()))
+        if (Utilities.isNetworkConnected(getActivity()))
             presenter.deleteVehicle(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(resources.getString(R.string.app_pref_customer_id), ""), id);
         else
             Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
