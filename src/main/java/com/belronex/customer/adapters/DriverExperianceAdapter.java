@@ -121,7 +121,7 @@ public class DriverExperianceAdapter extends RecyclerView.Adapter<DriverExperian
         stars.getDrawable(2).setColorFilter(Color.parseColor("#FBB029"), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(0).setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
 
-        // The rating is parsed from its string form. A value of 4.5 fills four and a half stars.
+        // A rating of 4.5 fills four and a half stars.
         holder.ratingBar.setRating((float) items.get(position).getDriverRating());
 
         //Badge for drivers the customer has used before

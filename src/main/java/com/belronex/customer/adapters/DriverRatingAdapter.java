@@ -120,8 +120,7 @@ public class DriverRatingAdapter extends RecyclerView.Adapter<DriverRatingAdapte
         LayerDrawable stars = (LayerDrawable) holder.ratingBar.getProgressDrawable();
         stars.getDrawable(2).setColorFilter(Color.parseColor("#FBB029"), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(0).setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
-        // The rating goes through String.valueOf and Float.parseFloat. For example, 3.5 fills
-        // three and a half stars.
+        // A rating of 3.5 fills three and a half stars.
         holder.ratingBar.setRating((float) items.get(position).getDriverRating());
 
         mTransformation = new RoundedTransformationBuilder()

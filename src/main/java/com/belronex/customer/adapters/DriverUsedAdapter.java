@@ -130,8 +130,6 @@ public class DriverUsedAdapter extends RecyclerView.Adapter<DriverUsedAdapter.Bi
         LayerDrawable stars = (LayerDrawable) viewHolder.ratingBar.getProgressDrawable();
         stars.getDrawable(2).setColorFilter(Color.parseColor("#FBB029"), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(0).setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
-        // The rating goes through String.valueOf so any numeric type parses. A null rating becomes
-        // "null" and Float.parseFloat throws NumberFormatException.
         viewHolder.ratingBar.setRating((float) items.get(i).getDriverRating());
 
         // oval(true) crops the photo to a circle.

@@ -228,8 +228,6 @@ public class BidCostFragment extends Fragment implements IBottomSheetUpdate {
         stars.getDrawable(2).setColorFilter(Color.parseColor("#FBB029"), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(0).setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
 
-        // Goes through a String so any numeric rating type converts, e.g. 4.5 becomes "4.5" and
-        // then 4.5f.
         ratingBar.setRating((float) selectedBid.getDriverRating());
         mTransformation = new RoundedTransformationBuilder().cornerRadiusDp(30).oval(true).build();
         Picasso.with(getActivity()).load(NetworkService.baseUrlPhoto + selectedBid.getDriverImageUrl()).fit().placeholder(R.drawable.profile).transform(mTransformation).into(imgDriver);

@@ -147,9 +147,9 @@ public class ReferralCreditFragment extends Fragment {
 
     @Click
     void rlPlus() {
-        // Credit is added in steps of 25, up to the available credit. For example, with 60 available and a cost of 40, a used
-        // amount of 25 cannot take another full step (50 > 40), so it becomes the cost, 40, or the
-        // available credit if that is smaller.
+        // Credit is added in steps of 25, up to the available credit. For example, with 60
+        // available and a cost of 40, a used amount of 25 cannot take another full step
+        // (50 > 40), so it becomes the cost, 40, or the available credit if that is smaller.
         if (creditUsedVal < creditAvailaible && creditAvailaible >= 25f ) {
             if (creditUsedVal + 25.0f <= projectedCostVal) {
                 creditUsedVal = Math.min(creditUsedVal + 25.0f, creditAvailaible);
