@@ -158,10 +158,10 @@ public class PastTripsAdapter extends
 
         @Override
         public void onClick(View v) {
-            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
-                return;
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                myViewClickListener.onItemClick(v, position);
             }
-            myViewClickListener.onItemClick(v, getAdapterPosition());
         }
 
         // Interface to send callbacks...

@@ -226,9 +226,7 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
                             isAddressChanged = true;
                             changedLocSet = objLocationData;
                             if (Utilities.isNetworkConnected(getActivity())) {
-                                ActivityDashboard.getInstance().showLoading(true);
-                                String URL = "https://maps.googleapis.com/maps/api/timezone/json?location=" + objLocationData.getLatitude() + "," + objLocationData.getLongitude() + "&timestamp=0&key=" + Constants.GOOGLE_TIMEZONE_API_KEY;
-                                presenter.getTimezoneInfo(URL);
+                                lookUpTimezone();
                             } else {
                                 Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
                             }
@@ -390,6 +388,13 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
     }
 
     boolean isBottomActivated = false;
+
+    /** Looks up the zone of objLocationData; the answer reaches onTimezoneResult. */
+    private void lookUpTimezone() {
+        ActivityDashboard.getInstance().showLoading(true);
+        String URL = "https://maps.googleapis.com/maps/api/timezone/json?location=" + objLocationData.getLatitude() + "," + objLocationData.getLongitude() + "&timestamp=0&key=" + Constants.GOOGLE_TIMEZONE_API_KEY;
+        presenter.getTimezoneInfo(URL);
+    }
 
     private void setInitialView() {
         // selectedTimezone starts as the trip's own zone. It is later compared with the device
@@ -624,8 +629,7 @@ public class EditTripFragment extends Fragment implements IHttpStatusCode {
             // The new address's zone is still unknown, so it is looked up again.
             Utilities.showMessage(getActivity(), resources.getString(R.string.app_try_again));
             if (Utilities.isNetworkConnected(getActivity())) {
-                ActivityDashboard.getInstance().showLoading(true);
-                presenter.getTimezoneInfo("https://maps.googleapis.com/maps/api/timezone/json?location=" + objLocationData.getLatitude() + "," + objLocationData.getLongitude() + "&timestamp=0&key=" + Constants.GOOGLE_TIMEZONE_API_KEY);
+                lookUpTimezone();
             }
         } else {
             Bundle bundleTrips = ((ActivityDashboard) getActivity()).getmTripsArgs();
