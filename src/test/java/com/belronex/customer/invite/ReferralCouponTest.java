@@ -37,11 +37,7 @@ public class ReferralCouponTest {
         check(booking, " spring10 ");
         AppDriver.waitFor(() -> AppDriver.screen(booking).contains("Your coupon code gave you a $10.00 credit."));
         assertTrue(AppDriver.screen(booking), AppDriver.screen(booking).contains("$110.00"));
-        PaymentRequestActivity.paidNonce = "fake-valid-nonce";
-        booking.findViewById(R.id.rlBottom).performClick();
-        AppDriver.waitFor(() -> AppDriver.result(booking));
-
-        AppDriver.waitFor(() -> "BOOKED".equals(AppDriver.backend.store().tripState(trip)));
+        pay(booking, trip);
         JsonObject discount = TripFixture.json(trip).getAsJsonObject("discount");
         assertEquals("SPRING10", discount.get("code").getAsString());
     }
@@ -56,11 +52,7 @@ public class ReferralCouponTest {
         AppDriver.waitFor(() -> AppDriver.screen(booking).contains("$110.00"));
 
         booking.findViewById(R.id.txtReset).performClick();
-        PaymentRequestActivity.paidNonce = "fake-valid-nonce";
-        booking.findViewById(R.id.rlBottom).performClick();
-        AppDriver.waitFor(() -> AppDriver.result(booking));
-
-        AppDriver.waitFor(() -> "BOOKED".equals(AppDriver.backend.store().tripState(trip)));
+        pay(booking, trip);
         assertTrue(TripFixture.json(trip).get("discount") == null || TripFixture.json(trip).get("discount").isJsonNull());
     }
 
@@ -77,6 +69,14 @@ public class ReferralCouponTest {
         check(booking, "WINTER99");
         AppDriver.waitFor(() -> AppDriver.app().getString(R.string.referrel_invalid_coupon).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(booking.findViewById(R.id.edCoupon).isShown());
+    }
+
+    /** Pays on the booking screen with a card the payment screen accepts, until the trip is booked. */
+    private static void pay(Activity booking, String trip) {
+        PaymentRequestActivity.paidNonce = "fake-valid-nonce";
+        booking.findViewById(R.id.rlBottom).performClick();
+        AppDriver.waitFor(() -> AppDriver.result(booking));
+        AppDriver.waitFor(() -> "BOOKED".equals(AppDriver.backend.store().tripState(trip)));
     }
 
     /** From the booking screen: "promo code", the code typed, then "check code". */
