@@ -210,6 +210,17 @@ public final class AppDriver {
         idle();
     }
 
+    /** The home key: the screen goes to the background (onPause, onStop) and nothing else runs yet. */
+    public static void background(Activity activity) {
+        running.get(activity).pause().stop();
+    }
+
+    /** The app brought back to the front (onRestart, onStart, onResume), and what follows runs. */
+    public static void foreground(Activity activity) {
+        running.get(activity).restart().resume();
+        idle();
+    }
+
     /** Starts the activity that {@code from} asked for, or returns null when it asked for none. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

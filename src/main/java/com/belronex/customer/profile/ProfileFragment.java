@@ -89,6 +89,11 @@ public class ProfileFragment extends Fragment {
      */
     private boolean IS_FRAGMENT_ACTIVE = false;
 
+    /**
+     * Set when the profile update succeeds while the screen is paused; the next onResume finishes it.
+     */
+    private boolean IS_UPDATE_PENDING = false;
+
     private AlertDialog dialog;
 
     @ViewById
@@ -114,6 +119,10 @@ public class ProfileFragment extends Fragment {
         setToolbar();
         IS_FRAGMENT_ACTIVE=true;
         super.onResume();
+        if(IS_UPDATE_PENDING){
+            IS_UPDATE_PENDING=false;
+            onProfileUpdated();
+        }
     }
 
     @Override
@@ -558,7 +567,8 @@ public class ProfileFragment extends Fragment {
 
     /**
      * The photo upload is chained after a successful profile update. The loading indicator stays
-     * on through the upload and is hidden only on the no-network and no-photo branches.
+     * on through the upload and is hidden only on the no-network and no-photo branches. A success
+     * while paused waits for the next onResume.
      */
     protected void onProfileUpdated(){
         if(IS_FRAGMENT_ACTIVE){
@@ -584,6 +594,8 @@ public class ProfileFragment extends Fragment {
                 updateUserData();
             }
 
+        }else{
+            IS_UPDATE_PENDING=true;
         }
     }
 

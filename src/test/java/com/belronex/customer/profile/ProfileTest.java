@@ -81,6 +81,30 @@ public class ProfileTest {
         assertEquals("Female", AppDriver.text(dash, R.id.txtGender));
     }
 
+    /** The app sent to the background while the update is on its way: it is finished on return. */
+    @Test
+    public void anUpdateAnsweredInTheBackgroundIsFinishedOnReturn() throws Exception {
+        String id = AppDriver.signIn("+15550016103");
+        ActivityDashboard dash = openProfile();
+        NetworkService.NetworkAPI api = new NetworkService(AppDriver.app()).getAPI();
+        ((EditText) dash.findViewById(R.id.edFname)).setText("Anna");
+        dash.findViewById(R.id.toolbar_done_txt).performClick();
+        AppDriver.background(dash);
+        AppDriver.waitFor(() -> {
+            try {
+                return "Anna".equals(api.getCustomerInfo(id).execute().body().getFirstName());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Thread.sleep(500); // the app's answer reaches the paused screen
+        AppDriver.idle();
+
+        AppDriver.foreground(dash);
+        AppDriver.waitFor(() -> dash.findViewById(R.id.edFname) == null);
+        assertEquals(View.GONE, dash.findViewById(R.id.rlLoading).getVisibility());
+    }
+
     /** Checks, in order, on trimmed text; nothing is sent until all pass. */
     @Test
     public void refusesEmptyOrInvalidFieldsWithTheirMessage() throws Exception {
