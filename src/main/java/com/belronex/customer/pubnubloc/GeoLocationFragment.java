@@ -206,8 +206,13 @@ public class GeoLocationFragment extends Fragment implements IHttpDuration, LatL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops bus events from reaching views that are being destroyed.
+        // Stops bus events from reaching views that are being destroyed. The updater and the
+        // location client belong to this view's map; onMapReady starts new ones for the next view.
         GlobalBus.getBus().unregister(this);
+        if (mHandler != null)
+            mHandler.removeCallbacks(progressUpdater);
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
     }
 
     @Override
@@ -725,7 +730,7 @@ public class GeoLocationFragment extends Fragment implements IHttpDuration, LatL
                         }
                     }
 
-                    // Reposts itself every 2000 ms. onDestroy removes it; nothing else stops it.
+                    // Reposts itself every 2000 ms until onDestroyView removes it.
                     mHandler.postDelayed(this, 2000);
                 }
             };

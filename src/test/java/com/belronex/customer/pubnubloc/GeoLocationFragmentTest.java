@@ -4,15 +4,20 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
 import com.belronex.customer.TripFixture;
+import com.belronex.customer.dashboard.ActivityDashboard_;
 import com.belronex.customer.service.ChatterBoxService;
 import com.belronex.customer.utility.Constants;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
@@ -25,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +99,44 @@ public class GeoLocationFragmentTest {
         AppDriver.waitFor(() -> AppDriver.texts(map.getView().findViewById(R.id.txtTimeValue)).contains("NEARBY"));
     }
 
+    /** A trip notification opened over the map takes its view; the map's updates stop until it is back. */
+    @Test
+    public void aTripOpenedOverTheMapStopsItsUpdatesUntilItIsBack() throws Exception {
+        String tripId = TripFixture.startedTrip(AppDriver.signIn("+15550000303"), "+15550000393");
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        chatterBox = AppDriver.bindable(ChatterBoxService.class);
+        FragmentActivity dashboard = (FragmentActivity) TripFixture.dashboard(1);
+        TripFixture.tap(dashboard, 0, R.id.rlTrack);
+        final Fragment map = dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.fragment_tag_geoloc));
+        AppDriver.waitFor(() -> GeoLocationFragmentTest.<GoogleApiClient>field(map, "mGoogleApiClient").isConnected());
+        Handler handler = field(map, "mHandler");
+        Runnable updater = field(map, "progressUpdater");
+        GoogleApiClient client = field(map, "mGoogleApiClient");
+
+        AppDriver.newIntent(dashboard, new Intent(AppDriver.app(), ActivityDashboard_.class)
+                .putExtra(AppDriver.app().getString(R.string.info_bundle_notified), true)
+                .putExtra(AppDriver.app().getString(R.string.info_bundle_tripid), tripId));
+        assertNull(map.getView());
+        assertFalse(handler.hasCallbacks(updater));
+        assertFalse(client.isConnected());
+
+        AppDriver.waitFor(() -> dashboard.findViewById(R.id.rlLoading).getVisibility() != View.VISIBLE);
+        dashboard.onBackPressed();
+        AppDriver.waitFor(() -> GeoLocationFragmentTest.<GoogleApiClient>field(map, "mGoogleApiClient").isConnected());
+        assertTrue(GeoLocationFragmentTest.<Handler>field(map, "mHandler").hasCallbacks(field(map, "progressUpdater")));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Fragment map, String name) {
+        try {
+            Field f = GeoLocationFragment.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(map);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The customer's phone gets a GPS fix, two seconds after the one before. */
     private static void phoneAt(double lat, double lng) {
         AppDriver.advance(2100);
@@ -118,13 +164,7 @@ public class GeoLocationFragmentTest {
     }
 
     private static Marker marker(Fragment map, String name) {
-        try {
-            Field f = GeoLocationFragment.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return (Marker) f.get(map);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return field(map, name);
     }
 
     private static boolean at(Marker marker, double lat, double lng) {
