@@ -869,7 +869,8 @@ public class GeoLocationFragment extends Fragment implements IHttpDuration, LatL
 
         // A directions request is sent only when both positions are known, the fragment is resumed
         // and the two are more than 60 m apart. Its duration comes back through durationToUser.
-        // Closer than that, the user pin is hidden and the label text becomes "NEARBY".
+        // Closer than that, the user pin is hidden and the label text becomes "NEARBY", shown at
+        // once while the driver is online.
         if ((userLoc != null) && (driverLoc != null) && (getActivity() != null) && (distanceInMeters > 60) && (IS_FRAGMENT_ACTIVE)) {
 
             if (userMarker != null) {
@@ -883,9 +884,11 @@ public class GeoLocationFragment extends Fragment implements IHttpDuration, LatL
                 Utilities.showMessage(getActivity(), resources.getString(R.string.app_no_network));
             }
 
-        } else if ((userMarker != null) && (driverMarker != null)) {
+        } else if ((userMarker != null) && (driverMarker != null) && (distanceInMeters <= 60)) {
             userMarker.setVisible(false);
             strDistanceTimeInfo = "NEARBY";
+            if (rlUser != null && rlUser.getVisibility() == View.VISIBLE && txtTimeValue != null)
+                txtTimeValue.setText(strDistanceTimeInfo);
         }
         // Clears the loading indicator that afterViews turned on, so it goes away once the first
         // position is placed.

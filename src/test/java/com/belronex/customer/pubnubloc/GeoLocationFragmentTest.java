@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -94,8 +95,16 @@ public class GeoLocationFragmentTest {
         AppDriver.waitFor(() -> at(marker(map, "userMarker"), 47.600, -122.330)
                 && AppDriver.texts(map.getView().findViewById(R.id.txtTimeValue)).contains("1.1 km away"));
 
-        phoneAt(47.6098, -122.330); // about 22 m from the driver, who reports again
-        driverAt(geo, 47.610, -122.330);
+        AppDriver.background(dashboard);
+        driverAt(geo, 47.611, -122.330); // still far: the customer's pin stays
+        AppDriver.waitFor(() -> {
+            AppDriver.advance(250);
+            return at(driverMarker(map), 47.611, -122.330);
+        });
+        assertTrue(ReflectionHelpers.getField(marker(map, "userMarker"), "visible"));
+        AppDriver.foreground(dashboard);
+
+        phoneAt(47.6108, -122.330); // about 22 m from the driver
         AppDriver.waitFor(() -> AppDriver.texts(map.getView().findViewById(R.id.txtTimeValue)).contains("NEARBY"));
     }
 
