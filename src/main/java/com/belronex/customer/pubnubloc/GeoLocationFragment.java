@@ -923,6 +923,9 @@ public class GeoLocationFragment extends Fragment implements IHttpDuration, LatL
         isPresenceAvail = true;
         if (presenceType.equals("join")) {
             IS_ALERT_SENT = true;
+            // The driver is back, so an iOS driver's pending offline check is dropped.
+            handler.removeCallbacksAndMessages(null);
+            IS_TIMEOUT_REACHED = false;
             //visible view
             rlUser.setVisibility(View.VISIBLE);
             rlOfflineView.setVisibility(View.GONE);
@@ -952,8 +955,7 @@ public class GeoLocationFragment extends Fragment implements IHttpDuration, LatL
             IS_ALERT_SENT = false;
             // For iOS drivers the first timeout sends a verify-offline message and shows the
             // offline view 5 s later. IS_TIMEOUT_REACHED keeps further timeouts in that window
-            // from queuing more checks. The delayed call shows the offline view whether or not a
-            // join arrived meanwhile; setOfflineView only checks IS_FRAGMENT_ACTIVE.
+            // from queuing more checks. A join within the 5 s cancels the delayed call.
             if (!IS_TIMEOUT_REACHED && beansTripData.getDriver().getDevice().getType().contains("IOS")) {
                 IS_TIMEOUT_REACHED = true;
                 sendIOSMapTimeoutAlert(true);

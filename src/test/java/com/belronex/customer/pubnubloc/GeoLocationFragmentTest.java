@@ -31,6 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
+import replacement.backend.BackendStore;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +108,35 @@ public class GeoLocationFragmentTest {
 
         phoneAt(47.6108, -122.330); // about 22 m from the driver
         AppDriver.waitFor(() -> AppDriver.texts(map.getView().findViewById(R.id.txtTimeValue)).contains("NEARBY"));
+    }
+
+    /** An iPhone driver's timeout is checked for 5 s; one who is back by then stays online. */
+    @Test
+    public void anIPhoneDriverBackWithinTheCheckStaysOnline() throws Exception {
+        BackendStore store = AppDriver.backend.store();
+        String tripId = TripFixture.pendingTrip(AppDriver.signIn("+15550000304"));
+        String driver = store.addDriver("Ida", "Ives", "+15550000394", "IOS"), driverUuid = "drivers" + driver;
+        store.placeBid(tripId, driver, 30, 0.5, 2.0);
+        TripFixture.book(tripId, "Ida");
+        store.startTrip(tripId);
+        String geo = TripFixture.json(tripId).get("geolocationChannelName").getAsString();
+        driverAt(geo, 47.610, -122.330);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        chatterBox = AppDriver.bindable(ChatterBoxService.class);
+        FragmentActivity dashboard = (FragmentActivity) TripFixture.dashboard(1);
+        TripFixture.tap(dashboard, 0, R.id.rlTrack);
+        final Fragment map = dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.fragment_tag_geoloc));
+        AppDriver.waitFor(() -> at(driverMarker(map), 47.610, -122.330));
+
+        String key = Constants.PUBNUB_HYBRID_SUBSCRIBE_KEY;
+        AppDriver.pubnub.presence(key, geo, driverUuid, "join");
+        AppDriver.pubnub.presence(key, geo, driverUuid, "timeout");
+        AppDriver.waitFor(() -> AppDriver.pubnub.present(key, geo).stream()
+                .anyMatch(uuid -> String.valueOf(AppDriver.pubnub.state(key, geo, uuid)).contains("verifyOffline")));
+        AppDriver.pubnub.presence(key, geo, driverUuid, "join");
+        AppDriver.waitFor(() -> GeoLocationFragmentTest.<Boolean>field(map, "IS_ALERT_SENT"));
+        AppDriver.advance(5000);
+        assertFalse(map.getView().findViewById(R.id.rlOfflineView).isShown());
     }
 
     /** A trip notification opened over the map takes its view; the map's updates stop until it is back. */
