@@ -310,8 +310,8 @@ public class GeoLocationFragment extends Fragment implements IHttpDuration, LatL
     @Click
     void imgMapType() {
         if ((mapAddress != null) && (getActivity() != null)) {
-            // The flag means "next tap shows the normal map". It starts false, so the first tap
-            // switches to hybrid. imgBack sets it to true.
+            // The flag means "next tap shows the hybrid map". It starts true, so the first tap
+            // switches to hybrid. imgBack sets it back to true.
             if (IS_MAP_HYBRID) {
                 IS_MAP_HYBRID = false;
                 mapAddress.setMapType(GoogleMap.MAP_TYPE_HYBRID);
@@ -796,7 +796,7 @@ public class GeoLocationFragment extends Fragment implements IHttpDuration, LatL
         }
     }
 
-    private boolean IS_MAP_HYBRID = false;
+    private boolean IS_MAP_HYBRID = true;
 
     /**
      * Creates each marker on first use. Later fixes only replace the MarkerOptions; markers are

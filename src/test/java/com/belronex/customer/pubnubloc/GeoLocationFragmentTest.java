@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.belronex.customer.AppDriver;
 import com.belronex.customer.R;
@@ -33,6 +34,7 @@ import java.lang.reflect.Field;
 
 import replacement.backend.BackendStore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +69,9 @@ public class GeoLocationFragmentTest {
         final Fragment map = dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.fragment_tag_geoloc));
         AppDriver.waitFor(() -> at(driverMarker(map), 47.610, -122.330));
         AppDriver.waitFor(() -> !AppDriver.pubnub.present(Constants.PUBNUB_HYBRID_SUBSCRIBE_KEY, geo).isEmpty());
+        ImageView mapType = map.getView().findViewById(R.id.imgMapType);
+        mapType.performClick(); // the first tap shows the satellite view
+        assertEquals(R.drawable.satellite_button_tapped, shadowOf(mapType.getDrawable()).getCreatedFromResId());
 
         driverAt(geo, 47.620, -122.320);
         AppDriver.waitFor(() -> {
