@@ -71,7 +71,7 @@ public abstract class PastTripChildAdapter<VH extends RecyclerView.ViewHolder> e
         this.notifyDataSetChanged();
     }
 
-    public void remove(String object) {
+    public void remove(BeansTripsAggregate object) {
         items.remove(object);
         this.notifyDataSetChanged();
     }
