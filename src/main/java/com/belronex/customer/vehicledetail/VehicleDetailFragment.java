@@ -69,9 +69,11 @@ public class VehicleDetailFragment extends Fragment {
 
     /**
      * True only between onResume and onStop. Downloads that finish outside that window are not
-     * shown.
+     * shown; a save or delete answered then is held and finished on the next resume.
      */
     private boolean IS_FRAGMENT_ACTIVE = false;
+    private BeansAddedVehicle pendingUpdatedVehicle;
+    private boolean pendingImageUpload, pendingDelete;
     @ViewById
     RelativeLayout rlTap;
     @ViewById
@@ -113,6 +115,17 @@ public class VehicleDetailFragment extends Fragment {
         resources = getActivity().getResources();
         setToolbar();
         super.onResume();
+        if (pendingUpdatedVehicle != null) {
+            BeansAddedVehicle updated = pendingUpdatedVehicle;
+            pendingUpdatedVehicle = null;
+            onVehicleUpdate(updated);
+        } else if (pendingImageUpload) {
+            pendingImageUpload = false;
+            onVehicleImageUpload();
+        } else if (pendingDelete) {
+            pendingDelete = false;
+            onDeleteSuccess();
+        }
     }
 
     @Override
@@ -580,6 +593,10 @@ public class VehicleDetailFragment extends Fragment {
      * Runs after the details are saved. The image is attached to the id returned by the server.
      */
     protected void onVehicleUpdate(BeansAddedVehicle addedVehicle) {
+        if (!IS_FRAGMENT_ACTIVE) {
+            pendingUpdatedVehicle = addedVehicle;
+            return;
+        }
         if (targetCroppedUri != null) {
             if (Utilities.isNetworkConnected(getActivity())) {
                 mCurrentPhotoPath = Utilities.compressImage(targetCroppedUri.getPath());
@@ -602,6 +619,10 @@ public class VehicleDetailFragment extends Fragment {
     }
 
     protected void onVehicleImageUpload() {
+        if (!IS_FRAGMENT_ACTIVE) {
+            pendingImageUpload = true;
+            return;
+        }
         ((ActivityDashboard) getActivity()).showLoading(false);
         FragmentActivity activity = getActivity();
         if (activity instanceof ActivityDashboard) {
@@ -611,6 +632,10 @@ public class VehicleDetailFragment extends Fragment {
     }
 
     protected void onDeleteSuccess() {
+        if (!IS_FRAGMENT_ACTIVE) {
+            pendingDelete = true;
+            return;
+        }
         ((ActivityDashboard) getActivity()).showLoading(false);
         FragmentActivity activity = getActivity();
         if (activity instanceof ActivityDashboard) {

@@ -82,6 +82,26 @@ public class VehiclesTest {
         assertTrue(vehicles().isEmpty());
     }
 
+    /** An edit answered while the app is in the background is finished on return. */
+    @Test
+    public void anEditAnsweredInTheBackgroundIsFinishedOnReturn() throws Exception {
+        openVehicles("+15550201005", "Old Car", "PLATE1");
+        rowOption(0);
+        pick(0);
+        AppDriver.waitFor(() -> "PLATE1".equals(AppDriver.text(dashboard, R.id.txtValuePlate)));
+        type(R.id.txtValueName, "New Car");
+        dashboard.findViewById(R.id.toolbar_done_txt).performClick();
+        AppDriver.background(dashboard);
+        for (int i = 0; i < 100 && !"New Car".equals(vehicles().get(0).getName()); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500); // the app's answer reaches the stopped screen
+        AppDriver.idle();
+
+        AppDriver.foreground(dashboard);
+        AppDriver.waitFor(() -> AppDriver.texts(dashboard.findViewById(R.id.rvVehicleList)).contains("New Car"));
+    }
+
     /** The list's options -> delete removes the vehicle on the server and the row. */
     @Test
     public void deleteFromList() throws Exception {
