@@ -61,12 +61,7 @@ public class GeoLocationFragmentTest {
         String geo = trip.get("geolocationChannelName").getAsString();
         String driverUuid = "drivers" + trip.getAsJsonObject("driver").get("id").getAsString();
         driverAt(geo, 47.610, -122.330);
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        chatterBox = AppDriver.bindable(ChatterBoxService.class);
-        FragmentActivity dashboard = (FragmentActivity) TripFixture.dashboard(1);
-
-        TripFixture.tap(dashboard, 0, R.id.rlTrack);
-        final Fragment map = dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.fragment_tag_geoloc));
+        final Fragment map = openMap();
         AppDriver.waitFor(() -> at(driverMarker(map), 47.610, -122.330));
         AppDriver.waitFor(() -> !AppDriver.pubnub.present(Constants.PUBNUB_HYBRID_SUBSCRIBE_KEY, geo).isEmpty());
         ImageView mapType = map.getView().findViewById(R.id.imgMapType);
@@ -90,12 +85,9 @@ public class GeoLocationFragmentTest {
         JsonObject trip = TripFixture.json(TripFixture.startedTrip(AppDriver.signIn("+15550000302"), "+15550000392"));
         String geo = trip.get("geolocationChannelName").getAsString();
         driverAt(geo, 47.610, -122.330);
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        chatterBox = AppDriver.bindable(ChatterBoxService.class);
-        FragmentActivity dashboard = (FragmentActivity) TripFixture.dashboard(1);
-        TripFixture.tap(dashboard, 0, R.id.rlTrack);
-        final Fragment map = dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.fragment_tag_geoloc));
+        final Fragment map = openMap();
+        FragmentActivity dashboard = map.getActivity();
         AppDriver.waitFor(() -> at(driverMarker(map), 47.610, -122.330));
 
         phoneAt(47.600, -122.330); // 1.1 km from the driver
@@ -126,11 +118,7 @@ public class GeoLocationFragmentTest {
         store.startTrip(tripId);
         String geo = TripFixture.json(tripId).get("geolocationChannelName").getAsString();
         driverAt(geo, 47.610, -122.330);
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        chatterBox = AppDriver.bindable(ChatterBoxService.class);
-        FragmentActivity dashboard = (FragmentActivity) TripFixture.dashboard(1);
-        TripFixture.tap(dashboard, 0, R.id.rlTrack);
-        final Fragment map = dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.fragment_tag_geoloc));
+        final Fragment map = openMap();
         AppDriver.waitFor(() -> at(driverMarker(map), 47.610, -122.330));
 
         String key = Constants.PUBNUB_HYBRID_SUBSCRIBE_KEY;
@@ -148,11 +136,8 @@ public class GeoLocationFragmentTest {
     @Test
     public void aTripOpenedOverTheMapStopsItsUpdatesUntilItIsBack() throws Exception {
         String tripId = TripFixture.startedTrip(AppDriver.signIn("+15550000303"), "+15550000393");
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        chatterBox = AppDriver.bindable(ChatterBoxService.class);
-        FragmentActivity dashboard = (FragmentActivity) TripFixture.dashboard(1);
-        TripFixture.tap(dashboard, 0, R.id.rlTrack);
-        final Fragment map = dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.fragment_tag_geoloc));
+        final Fragment map = openMap();
+        FragmentActivity dashboard = map.getActivity();
         AppDriver.waitFor(() -> GeoLocationFragmentTest.<GoogleApiClient>field(map, "mGoogleApiClient").isConnected());
         Handler handler = field(map, "mHandler");
         Runnable updater = field(map, "progressUpdater");
@@ -169,6 +154,15 @@ public class GeoLocationFragmentTest {
         dashboard.onBackPressed();
         AppDriver.waitFor(() -> GeoLocationFragmentTest.<GoogleApiClient>field(map, "mGoogleApiClient").isConnected());
         assertTrue(GeoLocationFragmentTest.<Handler>field(map, "mHandler").hasCallbacks(field(map, "progressUpdater")));
+    }
+
+    /** The tracking map, opened with "Track" on the signed-in customer's one started trip. */
+    private Fragment openMap() {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        chatterBox = AppDriver.bindable(ChatterBoxService.class);
+        FragmentActivity dashboard = (FragmentActivity) TripFixture.dashboard(1);
+        TripFixture.tap(dashboard, 0, R.id.rlTrack);
+        return dashboard.getSupportFragmentManager().findFragmentByTag(dashboard.getString(R.string.fragment_tag_geoloc));
     }
 
     @SuppressWarnings("unchecked")
